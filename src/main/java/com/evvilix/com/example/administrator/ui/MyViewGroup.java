@@ -1,0 +1,113 @@
+package com.evvilix.com.example.administrator.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+/**
+ * 事件分发
+ */
+public class MyViewGroup extends RelativeLayout {
+    /**
+     * RelativeLayout that takes a gesture away from its children when that gesture ended as a tap.
+     */
+    public static final String tag = "gyh";
+
+    public MyViewGroup(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    /**
+     * True when the last finished gesture was a tap.
+     */
+    public boolean isaBoolean() {
+        return aBoolean;
+    }
+
+    public void setaBoolean(boolean aBoolean) {
+        this.aBoolean = aBoolean;
+    }
+
+    int x1;
+    int x2;
+    int y1;
+    int y2;
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    }
+
+    private boolean aBoolean;
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+
+            case MotionEvent.ACTION_DOWN:
+                Log.i(tag, "TestLinearLayout-dispatchTouchEvent-ACTION_DOWN...");
+                break;
+
+            case MotionEvent.ACTION_UP:
+
+                {
+                    Log.i(tag, "TestLinearLayout-dispatchTouchEvent-ACTION_UP...");
+                }
+                break;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        switch (ev.getAction()) {
+
+            case MotionEvent.ACTION_DOWN:
+                x1 = (int) ev.getX();
+                y1 = (int) ev.getY();
+
+                break;
+
+            case MotionEvent.ACTION_UP:
+                x2 = (int) ev.getX();
+                y2 = (int) ev.getY();
+                //在此处实现单击事件的执行
+                if ((x1 - x2 < 2) && ((x2 - x1 < 2)) && (y1 - y2 < 2) && (y2 - y1 < 2)) {
+
+                    Log.i(tag, "------------------->return true" + x1 + "===" + x2 + "===" + y1 + "===" + y2);
+                    aBoolean = true;
+
+                } else {
+                    aBoolean = false;
+                }
+                Log.i(tag, "TestLinearLayout-onInterceptTouchEvent-ACTION_UP..." + aBoolean);
+                break;
+        }
+        // Between UP events this returns the previous gesture's result. After a tap, the next DOWN
+        // is intercepted at once and the children get none of that gesture.
+        return aBoolean;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+        switch (event.getAction()) {
+
+            case MotionEvent.ACTION_DOWN:
+                Log.i(tag, "TestLinearLayout-onTouchEvent-ACTION_DOWN...");
+                break;
+
+            case MotionEvent.ACTION_UP:
+                {
+                    Log.i(tag, "TestLinearLayout-onTouchEvent-ACTION_UP...");
+
+                }
+                break;
+        }
+        return super.onTouchEvent(event);
+    }
+
+
+}
