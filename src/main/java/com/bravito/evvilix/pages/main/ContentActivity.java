@@ -25,7 +25,7 @@ public class ContentActivity extends AbsHandlerActivity
 		try {
 			// fragclass must be a fully qualified class name. An unknown name is only printed,
 			// leaving the container empty.
-			setDefaultFragment(Class.forName(fragClazz),
+			setDefaultFragment((Class) Class.forName(fragClazz),
 					R.id.view_basement, bd);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -40,7 +40,7 @@ public class ContentActivity extends AbsHandlerActivity
 		Log.w(getPackageName() + ":OnNewInetnt{fragment:}", fragClazz);
 		try {
 			// A reused instance swaps in the fragment named by the new intent.
-			changeFragment(Class.forName(fragClazz), R.id.view_basement,
+			changeFragment((Class) Class.forName(fragClazz), R.id.view_basement,
 					bd, false);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

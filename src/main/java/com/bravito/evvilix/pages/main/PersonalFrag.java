@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.evvilix.R;
 import com.bravito.evvilix.frame.AbsHandlerFragment;
 import com.bravito.evvilix.pages.login.LoginOrRegistActivity;
-import com.bravito.evvilix.pages.main.personal.AboutUsActivity;
+import com.evvilix.com.example.administrator.ui.AboutEvviLix;
 import com.bravito.evvilix.pages.main.personal.EditActivity;
 import com.bravito.evvilix.pages.main.personal.MyMessageActivity;
 import com.bravito.evvilix.pages.main.personal.MyworksActivity;
@@ -153,7 +153,7 @@ public class PersonalFrag extends AbsHandlerFragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_about://关于我们
-                skipActivity(AboutUsActivity.class);
+                skipActivity(AboutEvviLix.class);
                 break;
             case R.id.btn_edit://编辑
                 if (isLogin())

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.evvilix.MaiMengActivity;
 import com.evvilix.R;
 import com.evvilix.ZhuangBiActivity;
-import com.evvilix.ZidingyiActivity;
+import com.evvilix.com.example.administrator.activity.CutomActivity;
 import com.bravito.evvilix.frame.AbsHandlerFragment;
 
 /**
@@ -59,7 +59,7 @@ public class ToolsFrag extends AbsHandlerFragment {
 
             @Override
             public void onClick(View v) {
-                getActivity().startActivity(new Intent(getActivity(), ZidingyiActivity.class));
+                getActivity().startActivity(new Intent(getActivity(), CutomActivity.class));
             }
         });
     }
