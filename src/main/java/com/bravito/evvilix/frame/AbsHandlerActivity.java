@@ -112,7 +112,7 @@ public abstract class AbsHandlerActivity extends FragmentActivity {
 		FragmentTransaction ft = mFm.beginTransaction();
 		AbsHandlerFragment fragment = (AbsHandlerFragment) getFragment(tClazz);
 		fragment.setData(data);
-		ft.replace(containerId, getFragment(tClazz), tClazz.getName());
+		ft.replace(containerId, fragment, tClazz.getName());
 		if (needback)
 			ft.addToBackStack(null);
 		ft.commit();

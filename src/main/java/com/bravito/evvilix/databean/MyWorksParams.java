@@ -1,0 +1,40 @@
+package com.bravito.evvilix.databean;
+
+/**
+ * 我的作品分页请求参数
+ */
+public class MyWorksParams {
+    private String userID;
+    private String pageIndex;
+    private String pageSize;
+
+    public MyWorksParams(String userID, String pageIndex, String pageSize) {
+        this.userID = userID;
+        this.pageIndex = pageIndex;
+        this.pageSize = pageSize;
+    }
+
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    public String getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setPageIndex(String pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(String pageSize) {
+        this.pageSize = pageSize;
+    }
+}
