@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
  * Stand-in for the old WeChat SDK's picture object (not the real SDK): keeps the picture as PNG
  * bytes, the form in which it would be handed to WeChat.
  */
-public class WXImageObject {
+public class WXImageObject implements WXMediaMessage.IMediaObject {
 	public byte[] imageData;
 
 	public WXImageObject(Bitmap bitmap) {

@@ -16,7 +16,7 @@ import com.bravito.evvilix.databean.base.BaseReturnBean;
 import com.bravito.evvilix.utils.JsonUtils;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.entity.StringEntity;
 
@@ -145,7 +145,7 @@ public class HttpRequester {
 				Log.i("RequestData:", dataJson);
 				params.setContentType("application/json");
 				params.setBodyEntity(new StringEntity(dataJson,"UTF-8"));
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
