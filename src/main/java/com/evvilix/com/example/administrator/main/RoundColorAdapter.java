@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.evvilix.R;
 import com.evvilix.com.example.administrator.Color.Color;
-import com.evvilix.com.example.administrator.ui.RoundImageView;
+import com.bravito.evvilix.view.RoundImageView;
 
 import java.util.List;
 
