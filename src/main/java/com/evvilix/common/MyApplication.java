@@ -1,6 +1,6 @@
 package com.evvilix.common;
 
-import android.app.Application;
+import com.evvilix.App;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -10,7 +10,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 /**
  * Holds the WeChat API handle in a static field so any class can reach it through getIWXAPI().
  */
-public class MyApplication extends Application
+public class MyApplication extends App
 {
 
 	static IWXAPI miwxapi;

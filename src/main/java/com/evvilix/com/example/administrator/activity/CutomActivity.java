@@ -51,12 +51,12 @@ import com.evvilix.EffectUtil;
 import com.evvilix.R;
 import com.evvilix.com.example.administrator.Color.BeautyParserImpl;
 import com.evvilix.com.example.administrator.Color.Color;
-import com.evvilix.com.example.administrator.adapter.ColorAdapter;
 import com.evvilix.com.example.administrator.adapter.HomeAdapter;
 import com.evvilix.com.example.administrator.cutoonactivity.MyAsyncTask_smallFish_Cutom;
 import com.evvilix.com.example.administrator.drawable.MyHighlightView;
 import com.evvilix.com.example.administrator.drawable.MyImageViewDrawableOverlay;
 import com.evvilix.com.example.administrator.lookactivity.SpacesItemDecoration;
+import com.evvilix.com.example.administrator.main.RoundColorAdapter;
 import com.evvilix.com.example.administrator.nextactivity.NextActivity_Cutom;
 import com.evvilix.com.example.administrator.utils.ACache;
 import com.evvilix.com.example.administrator.utils.ImageSurfaceView;
@@ -342,11 +342,11 @@ public class CutomActivity extends Activity {
                 });
 
 
-                ColorAdapter mColorAdapter = new ColorAdapter(CutomActivity.this, colorList);
+                RoundColorAdapter mColorAdapter = new RoundColorAdapter(CutomActivity.this, colorList);
                 mRecyclerView_color.setAdapter(mColorAdapter);
-                mColorAdapter.setOnItemClickListener(new ColorAdapter.OnRecyclerViewItemClickListener() {
+                mColorAdapter.setOnItemClickListener_color(new RoundColorAdapter.OnRecyclerViewItemClickListener_color() {
                     @Override
-                    public void onItemClick(View view, int position) {
+                    public void onItemClick_color(View view, int position) {
 
                         if (back_image.getDrawable() != null) {
                             aBoolean = true;
@@ -403,11 +403,11 @@ public class CutomActivity extends Activity {
                 tuya.setTextColor(getResources().getColor(R.color.black));
                 tiezhi.setTextColor(getResources().getColor(R.color.black));
 
-                ColorAdapter mColorAdapter = new ColorAdapter(CutomActivity.this, colorList);
+                RoundColorAdapter mColorAdapter = new RoundColorAdapter(CutomActivity.this, colorList);
                 mRecyclerView_color.setAdapter(mColorAdapter);
-                mColorAdapter.setOnItemClickListener(new ColorAdapter.OnRecyclerViewItemClickListener() {
+                mColorAdapter.setOnItemClickListener_color(new RoundColorAdapter.OnRecyclerViewItemClickListener_color() {
                     @Override
-                    public void onItemClick(View view, int position) {
+                    public void onItemClick_color(View view, int position) {
 
                         if (back_image.getDrawable() != null) {
                             aBoolean = true;

@@ -24,7 +24,7 @@ public class JsonFaceShopBean {
             List<String> imgList = new ArrayList<String>();
             int imgList_arr_count = data.getJSONArray("imgList").length();
             for(int j=0;j<imgList_arr_count;j++){
-                String img_url = ((JSONObject) dataArr.opt(i)).toString();
+                String img_url = data.getJSONArray("imgList").getString(j);
                 imgList.add(img_url);
             }
             faceShopBean.setCateid(cateid);
