@@ -753,7 +753,7 @@ public class MyDIYActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	public void saveBitmap(Bitmap bitmap) throws IOException {
+	public static void saveBitmap(Bitmap bitmap) throws IOException {
 		// The file name has one-second resolution, so two saves in the same second use the same
 		// file. createNewFile does nothing if the file already exists.
 		String imageDate = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
