@@ -41,7 +41,7 @@ import com.evvilix.com.example.administrator.drawable.MyHighlightView;
 import com.evvilix.com.example.administrator.drawable.MyImageViewDrawableOverlay;
 import com.evvilix.com.example.administrator.lookactivity.BounceScrollView;
 import com.evvilix.com.example.administrator.lookactivity.MyAsyncTask_smallFish;
-import com.evvilix.com.example.administrator.nextactivity.NextActivity;
+import com.evvilix.com.example.administrator.nextactivity.NextActivity_Cutom;
 import com.evvilix.com.example.administrator.utils.ACache;
 import com.evvilix.com.example.administrator.utils.ImageSurfaceView;
 import com.wq.photo.util.ImageInfoBean;
@@ -398,16 +398,16 @@ public class LookActivity extends Activity {
         new Thread(new Runnable() {  //开始图缓存
             @Override
             public void run() {
-                Intent intent=new Intent(LookActivity.this,NextActivity.class);
+                Intent intent=new Intent(LookActivity.this,NextActivity_Cutom.class);
                 ImageInfoBean dto=new ImageInfoBean();
                 // The target size equals the source size, so both scale factors are 1.0 and
                 // resizeImage returns a same-size copy of newBitmap.
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) resizeImage(newBitmap,mImageView.getWidth(),mImageView.getHeight());
                 Bitmap bm =bitmapDrawable.getBitmap();
                 // The extra carries the private file name, or null when writing failed. The next
-                // screen gets it under the key "Bitmap".
+                // screen gets it under the key "Bitmap_cutom".
                 dto.setUri(createImageFromBitmap(bm));
-                intent.putExtra("Bitmap",  dto);
+                intent.putExtra("Bitmap_cutom",  dto);
                 startActivity(intent);
                 overridePendingTransition(R.anim.activity_open, 0);
                 Message mMessage = new Message();
