@@ -1,0 +1,116 @@
+package com.evvilix;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.TestBackend;
+
+/**
+ * Drives the app as its host does: the backend stand-in up, the launcher activity started from the
+ * manifest, each activity that a screen starts built and shown in turn.
+ */
+public final class AppDriver {
+	private AppDriver() {
+	}
+
+	/** Starts the backend stand-in and the activity that the manifest names as launcher. */
+	public static Activity launch() {
+		TestBackend.start();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertNotNull("no launcher activity", launcher);
+		return start(launcher);
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
+		try {
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+			idle();
+			return activity;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Opens the activity that {@code from} started last, as the system would. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(from.getClass().getSimpleName() + " started no activity", intent);
+		return start(intent);
+	}
+
+	/** Opens the activity that {@code from} started, and checks its class. */
+	public static <A extends Activity> A next(Activity from, Class<A> expected) {
+		Activity activity = next(from);
+		assertTrue("expected " + expected.getSimpleName() + " but got " + activity.getClass().getSimpleName(),
+				expected.isInstance(activity));
+		return expected.cast(activity);
+	}
+
+	/** Clicks the view and lets the main looper run what the click posted. */
+	public static void click(View view) {
+		assertTrue("not shown: " + view, view.isShown());
+		view.performClick();
+		idle();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds: for answers of the backend and worker threads. */
+	public static void waitFor(String what, Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 500; i++) {
+				idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** The texts of every shown TextView (buttons included) under the view, in layout order. */
+	public static List<String> visibleTexts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
