@@ -9,7 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.bravito.evvilix.pages.login.LoginOrRegistActivity;
+import com.bravito.evvilix.pages.main.HomesActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +40,46 @@ public final class AppDriver {
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertNotNull("no launcher activity", launcher);
 		return start(launcher);
+	}
+
+	/** Starts the app and walks it to the home screen: through the guide on a first run. */
+	public static HomesActivity home() {
+		Activity screen = launch();
+		if (!screen.isFinishing()) {
+			ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_flipper);
+			pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+			idle();
+			for (int i = 0; i < pages.getChildCount(); i++) {
+				View button = pages.getChildAt(i).findViewById(R.id.bt_confirm);
+				if (button.getVisibility() == View.VISIBLE) {
+					click(button);
+				}
+			}
+		}
+		while (!(screen instanceof HomesActivity)) {
+			screen = next(screen);
+		}
+		return (HomesActivity) screen;
+	}
+
+	/**
+	 * Logs in from the home screen as a user does: the 个性 tab's login link, the login page, and back
+	 * on the home screen that the login page opens.
+	 */
+	public static HomesActivity login(HomesActivity home, String phone, String password) {
+		click(home.findViewById(R.id.rb_gexing));
+		click(home.findViewById(R.id.tv_login));
+		final LoginOrRegistActivity page = next(home, LoginOrRegistActivity.class);
+		((EditText) page.findViewById(R.id.edit_input_top)).setText(phone);
+		((EditText) page.findViewById(R.id.edit_input_bottom)).setText(password);
+		click(page.findViewById(R.id.bt_login));
+		waitFor("login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return page.isFinishing();
+			}
+		});
+		return next(page, HomesActivity.class);
 	}
 
 	/** Creates, starts and resumes the activity that the intent names. */
