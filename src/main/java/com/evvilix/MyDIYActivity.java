@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
@@ -758,7 +759,9 @@ public class MyDIYActivity extends Activity implements View.OnClickListener {
 		// file. createNewFile does nothing if the file already exists.
 		String imageDate = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
 				.format(new Date(System.currentTimeMillis()));
-		File file = new File("/mnt/sdcard/Pictures/" + imageDate + ".png");
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		File file = new File(dir, imageDate + ".png");
 
 		if (!file.exists()) {
 			file.createNewFile();
