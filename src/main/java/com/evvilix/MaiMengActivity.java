@@ -55,11 +55,16 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
      */
     private static int TYPE = 0;
     /**
-     * The tab whose list receives pull-up pages. It starts at TYPE_XIAOYUER (4) because the
-     * initial chain ends by showing the xiaoyuer list in the grid. The tab clicks in onClick
+     * The tab whose list receives pull-up pages. It is TYPE_XIAOYUER (4) on opening and at the end
+     * of the initial chain, which shows the xiaoyuer list in the grid. The tab clicks in onClick
      * change it.
      */
     private static int ADDTYPE = 4;
+    /**
+     * The list that the pending addData request pages, so the reply goes to the list it was asked
+     * for even if the tab changes before it arrives.
+     */
+    private int addingType;
     private ImageView iv_exit;
     private ImageView iv_save;
     LoadingDialog loadingDialog;
@@ -131,6 +136,7 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.diy_activity);
+        ADDTYPE = TYPE_XIAOYUER;
         list = new ArrayList<View>();
         initData();
         // longgeData is still null here. MyAdapter.getCount treats a null list as empty, so the
@@ -285,11 +291,10 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
         int right = left + width;
 
         Log.d("jatjat", "left:" + left + right);
-        rl_main.measure(spec1, spec2);
-        int ri_main_height = rl_main.getMeasuredHeight();
+        int ri_main_height = rl_main.getHeight();
 
-        // top keeps the first measured rl_main height. Every later sticker reuses it, so all new
-        // stickers get the same bottom edge.
+        // top keeps the first rl_main height. Every later sticker reuses it, so all new stickers
+        // get the same bottom edge: the canvas' bottom.
         if (top == 0) {
             top = ri_main_height;
         }
@@ -339,50 +344,50 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                 break;
 
             case R.id.rl_xiaoyuer:
-                ADDTYPE = TYPE_XIAOYUER;
                 gv_image.setVisibility(View.VISIBLE);
                 clear();
                 tv_xiaoyuer.setVisibility(View.GONE);
                 tv_xiaoyuer_select.setVisibility(View.VISIBLE);
-                // A list that has not loaded yet leaves the grid's adapter and the preview image
-                // as they were. Only the label and ADDTYPE change.
+                // A list that has not loaded yet leaves the grid's adapter, ADDTYPE and the preview
+                // image as they were. Only the label changes.
                 if (xiaoyuerData.size() > 0) {
+                    ADDTYPE = TYPE_XIAOYUER;
                     adapter = new MyAdapter(this, xiaoyuerData);
                     gv_image.setAdapter(adapter);
                     bitmapUtils.display(iv_edit_image, xiaoyuerData.get(0));
                 }
                 break;
             case R.id.rl_huage:
-                ADDTYPE = TYPE_HUAGE;
                 gv_image.setVisibility(View.VISIBLE);
                 clear();
                 tv_huage.setVisibility(View.GONE);
                 tv_huage_select.setVisibility(View.VISIBLE);
                 if (huageData.size() > 0) {
+                    ADDTYPE = TYPE_HUAGE;
                     adapter = new MyAdapter(getApplicationContext(), huageData);
                     gv_image.setAdapter(adapter);
                     bitmapUtils.display(iv_edit_image, huageData.get(0));
                 }
                 break;
             case R.id.rl_longge:
-                ADDTYPE = TYPE_LONGGE;
                 gv_image.setVisibility(View.VISIBLE);
                 clear();
                 tv_longge.setVisibility(View.GONE);
                 tv_longge_select.setVisibility(View.VISIBLE);
                 if (longgeData.size() > 0) {
+                    ADDTYPE = TYPE_LONGGE;
                     adapter = new MyAdapter(this, longgeData);
                     gv_image.setAdapter(adapter);
                     bitmapUtils.display(iv_edit_image, longgeData.get(0));
                 }
                 break;
             case R.id.rl_heitangtou:
-                ADDTYPE = TYPE_HEITANTOU;
                 gv_image.setVisibility(View.VISIBLE);
                 clear();
                 tv_heitangtou.setVisibility(View.GONE);
                 tv_heitangtou_select.setVisibility(View.VISIBLE);
                 if (heitantouData.size() > 0) {
+                    ADDTYPE = TYPE_HEITANTOU;
                     adapter = new MyAdapter(getApplicationContext(), heitantouData);
                     gv_image.setAdapter(adapter);
                     bitmapUtils.display(iv_edit_image, heitantouData.get(0));
@@ -526,9 +531,10 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back shows the confirmation dialog. The key event is still passed to super afterwards.
+        // Back shows the confirmation dialog and is consumed, so only the dialog closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -598,12 +604,10 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
 
         int[] params = viewLocalInit(stickerText);
 
-        // The four returned coordinates are used directly as margins, so rightMargin and
-        // bottomMargin hold the right and bottom coordinates, not distances from the parent's
-        // edges.
+        // The returned coordinates are used directly as margins, so bottomMargin holds the bottom
+        // coordinate, not a distance from the parent's edge.
         lp.leftMargin = params[0];
         lp.topMargin = params[1];
-        lp.rightMargin = params[2];
         lp.bottomMargin = params[3];
         rl_main.addView(stickerText, lp);
         list.add(stickerText);
@@ -776,6 +780,7 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
     }
 
     private void addData(int type, String resourceType, int mIndexItem) {
+        addingType = type;
         ResourceByTypeParams params = new ResourceByTypeParams(resourceType, mIndexItem + "", mItemCount + "");
         HttpRequester.getInstance().executeByPost(addCallback, "http://203.0.113.10:8080/app//tool/getResourceByType.action", new BaseRequestParams<ResourceByTypeParams>(params));
 
@@ -831,7 +836,8 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                         bitmapUtils.display(iv_edit_image, xiaoyuerData.get(0));
                     }
                     // The end of the initial chain. The grid and the preview show the xiaoyuer
-                    // list, which matches the starting ADDTYPE.
+                    // list, and pull-up pages it.
+                    ADDTYPE = TYPE_XIAOYUER;
                     adapter = new MyAdapter(MaiMengActivity.this, xiaoyuerData);
                     gv_image.setAdapter(adapter);
                     LogUtil.i("cycyyyy", "小鱼儿数据已装配");
@@ -864,10 +870,9 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
             // 根据获得到的长度一次赋值
             int dataSize = info.getAsJsonArray().size();
             LogUtil.i("cycyyyy", TYPE + "type+++++++++++");
-            // This switches on ADDTYPE as it is when the response arrives, not when the request
-            // was sent. If the tab changes before the reply, the page is appended to the newly
-            // selected list and that list's index is advanced.
-            switch (ADDTYPE) {
+            // Switches on the type the request was sent for, so a tab change before the reply
+            // does not put the page into the newly selected list.
+            switch (addingType) {
                 case TYPE_LONGGE:
                     longgeIndexItem++;
                     for (int i = 0; i < dataSize; i++) {

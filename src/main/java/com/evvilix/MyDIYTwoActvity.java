@@ -100,10 +100,14 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 	 */
 	private static int TYPE = 0;
 	/**
-	 * Category used for pull-up loading. It is static and starts at TYPE_XIAOYUER, matching the
-	 * adapter set in init().
+	 * Category used for pull-up loading. It is static; init() sets it to TYPE_XIAOYUER, matching
+	 * the adapter it sets.
 	 */
 	private static int ADDTYPE = 1;
+	/**
+	 * The category that the pending addData request pages; its reply goes to that list.
+	 */
+	private int addingType;
 	public static final String SHIPIN_RESOURCETYPE = "11";
 	public static final String LONGGE_RESOURCETYPE = "28";
 	public static final String BIAOQING_HUAGERESOURCETYPE = "25";
@@ -288,6 +292,7 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 		mStickers = new ArrayList<View>();
 		adapter = new MyAdapter(this, xiaoyuerData);
 		gv_image.setAdapter(adapter);
+		ADDTYPE = TYPE_XIAOYUER;
 		ll_edit.setVisibility(View.GONE);
 
 		gv_image.setOnItemClickListener(new OnItemClickListener() {
@@ -660,8 +665,8 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 			clear();
 			tv_renwu_select.setVisibility(View.VISIBLE);
 			tv_renwu.setVisibility(View.GONE);
-			other = 0;
 			showDialog();
+			break;
 		case R.id.rl_biaoqing:
 			clear();
 			tv_biaoqing.setVisibility(View.GONE);
@@ -1271,6 +1276,7 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 	};
 
 	private void addData(int type, String resourceType, int mIndexItem) {
+		addingType = type;
 		ResourceByTypeParams params = new ResourceByTypeParams(resourceType,
 				mIndexItem + "", mItemCount + "");
 		HttpRequester.getInstance().executeByPost(addCallback,
@@ -1279,9 +1285,9 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * Routes a pull-up page by ADDTYPE, the category selected when the response arrives, not the
-	 * one selected when the request was sent. A page index advances only on success, so a failed
-	 * page is requested again on the next pull.
+	 * Routes a pull-up page by the category it was requested for (addingType), even if another
+	 * one is selected when the response arrives. A page index advances only on success, so a
+	 * failed page is requested again on the next pull.
 	 */
 	OnRequestResult addCallback = new OnRequestResult() {
 
@@ -1290,7 +1296,7 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 			LogUtil.i("cycyyyy", info.getAsJsonArray().toString());
 			int size = info.getAsJsonArray().size();
 			LogUtil.i("cycyyyy", TYPE+"type+++++++++++");
-			switch (ADDTYPE) {
+			switch (addingType) {
 			case TYPE_XIAOYUER:
 				xiaoyuerIndexItem++;
 				for (int i = 0; i < size; i++) {

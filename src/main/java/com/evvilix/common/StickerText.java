@@ -49,7 +49,7 @@ public class StickerText extends EditText {
 	private double lastRotateDegree;
 	private double spaceValue = 12;
 	private Boolean isInEdit;
-	private float textSize=20;
+	private float textSize=24;
 	private boolean textColor = true;  //true 表示黑色
 	private boolean textStyle = true;  
 	private boolean isFirst = true;
@@ -487,9 +487,8 @@ public class StickerText extends EditText {
 				.getLayoutParams();
 
 		// 图层中心点坐标
-		float centerX = getLeft()/2 - params.leftMargin+getRight()/2 
-				- params.topMargin;
-		float centerY = getTop()/2 - params.leftMargin+getBottom()/2
+		float centerX = getLeft()/2 - params.leftMargin+getRight()/2;
+		float centerY = getTop()/2+getBottom()/2
 				- params.topMargin;
 
 		// Math.atan only returns values between -π/2 and π/2.
@@ -507,9 +506,8 @@ public class StickerText extends EditText {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this
 				.getLayoutParams();
 
-		float centerX = getLeft()/2 - params.leftMargin+getRight()/2 
-				- params.topMargin;
-		float centerY = getTop()/2 - params.leftMargin+getBottom()/2
+		float centerX = getLeft()/2 - params.leftMargin+getRight()/2;
+		float centerY = getTop()/2+getBottom()/2
 				- params.topMargin;
 
 		double space = Math.sqrt((event.getY() - centerY)*(event.getY() - centerY)
