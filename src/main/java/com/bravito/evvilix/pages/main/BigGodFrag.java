@@ -336,10 +336,10 @@ public class BigGodFrag extends AbsHandlerFragment
                 	// The new count comes from the displayed text plus one, so that text must
                 	// parse as an integer.
                 	int num =Integer.valueOf(holder.praiseTv.getText().toString())+1;  //点赞
-            	// The bean is updated before the request. The row only redraws when Success calls
-            	// notifyListview.
+            	// The bean is updated and the row redrawn before the request.
             	mData.get(positions).setPraised(true); 
             	mData.get(positions).setPraiseNum(num);
+            	notifyListview();
             	new Praise(PreferencesUtils.getString("userID", "-1", getActivity()), dynamicID+"") {
 					
 					@Override
@@ -349,12 +349,11 @@ public class BigGodFrag extends AbsHandlerFragment
 					
 					@Override
 					public void Faild(String msg, int code) {
-						// Neither failure branch calls notifyListview, so these bean changes show
-						// only on the next rebind.
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					 	int num =Integer.valueOf(holder.praiseTv.getText().toString())-1;  //回退点赞数
-		            	mData.get(positions).setPraised(true); 
+		            	mData.get(positions).setPraised(false); 
 		            	mData.get(positions).setPraiseNum(num);
+		            	notifyListview();
 					}
 					
 					@Override
@@ -363,6 +362,7 @@ public class BigGodFrag extends AbsHandlerFragment
 						int num =Integer.valueOf(holder.praiseTv.getText().toString())-1;  //回退点赞数
 		            	mData.get(positions).setPraised(false); 
 		            	mData.get(positions).setPraiseNum(num);
+		            	notifyListview();
 					}
 				};            	}else{
 					Toast.makeText(getActivity(), "未登录", Toast.LENGTH_SHORT).show();

@@ -239,12 +239,12 @@ public class DetilActivity extends BaseActivity{
     			}
 
     		});
+        }
     		if(biggodDetailBean.isPraised()){
     			priateIv.setImageResource(R.drawable.dianzan_selectedl);
     		}else{
     			priateIv.setImageResource(R.drawable.dianzan_normal);
     		}
-        }
 		if(biggodDetailBean.getCommentVoList()!=null){
 			if(isFirstGetData){
 				myListview = new MyListAdapter();
