@@ -175,6 +175,8 @@ public class MyDIYActivity extends Activity implements View.OnClickListener {
 				LogUtil.i("cycyyyy", "小鱼儿数据已装配");
 				adapter = new MyAdapter(MyDIYActivity.this, xiaoyuerData);
 				gv_image.setAdapter(adapter);
+				flag = 1;
+				ADDTYPE = TYPE_XIAOYUER;
 				getData(TYPE_BIAOQING, BIAOQING_RESOURCETYPE, biaoqingIndexItem);
 				break;
 			case TYPE_BIAOQING:

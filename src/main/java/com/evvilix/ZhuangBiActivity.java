@@ -113,8 +113,8 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 			HUAGE_RESOURCETYPE = "16", XIAOYUER_RESOURCETYPE = "18";
 	/**
 	 * TYPE names the list the shared first-load callback fills. ADDTYPE names the list the grid
-	 * shows and that pull-up paging appends to. Both are static, so they keep their values across
-	 * instances of this activity.
+	 * shows and that pull-up paging appends to. Both are static; ADDTYPE is set again when the grid
+	 * gets its first list.
 	 */
 	private static int TYPE = 0, ADDTYPE = 1;
 
@@ -190,6 +190,7 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 				bitmapUtils.display(iv_edit_image, xiaoyuerData.get(0));
 				adapter = new MyAdapter(ZhuangBiActivity.this, xiaoyuerData);
 				gv_image.setAdapter(adapter);
+				ADDTYPE = TYPE_XIAOYUER;
 				LogUtil.i("cycyyyy", "小鱼儿数据已装配");
 				break;
 			default:
@@ -499,13 +500,12 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// These are left, top, right and bottom of where the new text should sit, used here as
-		// margins.
+		// These are left, top, right and bottom of where the new text should sit; left, top and
+		// bottom are used as margins (a right margin at the right edge would leave it no width).
 		int[] params = viewLocalInit(stickerText);
 
 		lp.leftMargin = params[0];
 		lp.topMargin = params[1];
-		lp.rightMargin = params[2];
 		lp.bottomMargin = params[3];
 
 		rl_main.addView(stickerText, lp);

@@ -49,7 +49,7 @@ public class StickerText extends EditText {
 	private double lastRotateDegree;
 	private double spaceValue = 12;
 	private Boolean isInEdit;
-	private float textSize=20;
+	private float textSize=24;
 	private boolean textColor = true;  //true 表示黑色
 	private boolean textStyle = true;  
 	private boolean isFirst = true;
