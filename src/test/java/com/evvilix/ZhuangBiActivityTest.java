@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.bravito.evvilix.pages.main.HomesActivity;
 import com.bravito.evvilix.view.pulltorefresh.PullToRefreshGridView;
 import com.evvilix.common.StickerText;
+import com.evvilix.common.StickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,12 +130,12 @@ public class ZhuangBiActivityTest {
 		frame(zb);
 		gesture(zb, b, b.getWidth() / 2f, b.getHeight() / 2f, 0, 0);
 		click(zb.findViewById(R.id.iv_down));
-		assertEquals(Arrays.asList(b, a), texts(main));
+		assertEquals(Arrays.asList(b, a), stickers(main));
 		click(zb.findViewById(R.id.iv_up));
-		assertEquals(Arrays.asList(a, b), texts(main));
+		assertEquals(Arrays.asList(a, b), stickers(main));
 
 		click(zb.findViewById(R.id.iv_delete));
-		assertEquals(Arrays.asList(a), texts(main));
+		assertEquals(Arrays.asList(a), stickers(main));
 		assertEquals(View.INVISIBLE, edit.getVisibility());
 	}
 
@@ -148,36 +149,12 @@ public class ZhuangBiActivityTest {
 		click(zb.findViewById(R.id.iv_quanping));
 		assertTrue(grid.isShown());
 
-		int saved = pictures();
-		click(zb.findViewById(R.id.iv_save));
-		final ZhuangBiActivity editor = zb;
-		waitFor("the picture page", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(editor).peekNextStartedActivity() != null;
-			}
-		});
-		BitmapActivity page = next(zb, BitmapActivity.class);
-		View canvas = zb.findViewById(R.id.rl_main);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.iv_bitmap)).getDrawable()).getBitmap();
-		assertEquals(canvas.getWidth(), shown.getWidth());
-		assertEquals(canvas.getHeight(), shown.getHeight());
-		assertEquals(saved + 1, pictures());
+		BitmapActivity page = save(zb);
+		assertEquals(zb.findViewById(R.id.rl_main).getHeight(), picture(page).getHeight());
 		click(page.findViewById(R.id.iv_back));
 		assertTrue(page.isFinishing());
 
-		// Exit and Back ask first; 取消 stays, 确定 leaves.
-		click(zb.findViewById(R.id.iv_exit));
-		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("这个B不装了吗？", ((TextView) ask.findViewById(R.id.tv_dialog_msg)).getText().toString());
-		click(ask.findViewById(R.id.bt_dialog_right));
-		assertFalse(ask.isShowing());
-		assertFalse(zb.isFinishing());
-		zb.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ask = ShadowDialog.getLatestDialog();
-		assertTrue(ask.isShowing());
-		click(ask.findViewById(R.id.bt_dialog_left));
-		assertTrue(zb.isFinishing());
+		exitAndBackAsk(zb);
 
 		// A reopened editor pages the list it shows, whatever tab the last one used.
 		zb = open(home);
@@ -191,6 +168,46 @@ public class ZhuangBiActivityTest {
 		click(zb.findViewById(R.id.rl_diy));
 		assertTrue(zb.isFinishing());
 		next(zb, MyDIYActivity.class);
+	}
+
+	/** Saves: after the loading dialog the picture page opens with the canvas as a PNG, and stores it. */
+	static BitmapActivity save(final Activity editor) {
+		List<File> files = pictures();
+		click(editor.findViewById(R.id.iv_save));
+		waitFor("the picture page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(editor).peekNextStartedActivity() != null;
+			}
+		});
+		BitmapActivity page = next(editor, BitmapActivity.class);
+		int width = editor.findViewById(R.id.rl_main).getWidth();
+		assertEquals(width, picture(page).getWidth());
+		List<File> saved = pictures();
+		saved.removeAll(files);
+		assertEquals(1, saved.size());
+		assertTrue(saved.get(0).getName().endsWith(".png"));
+		assertEquals(width, BitmapFactory.decodeFile(saved.get(0).getPath()).getWidth());
+		return page;
+	}
+
+	static Bitmap picture(BitmapActivity page) {
+		return ((BitmapDrawable) ((ImageView) page.findViewById(R.id.iv_bitmap)).getDrawable()).getBitmap();
+	}
+
+	/** Exit and Back ask first: 取消 stays, 确定 leaves. */
+	static void exitAndBackAsk(Activity editor) {
+		click(editor.findViewById(R.id.iv_exit));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("这个B不装了吗？", ((TextView) ask.findViewById(R.id.tv_dialog_msg)).getText().toString());
+		click(ask.findViewById(R.id.bt_dialog_right));
+		assertFalse(ask.isShowing());
+		assertFalse(editor.isFinishing());
+		editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		click(ask.findViewById(R.id.bt_dialog_left));
+		assertTrue(editor.isFinishing());
 	}
 
 	/** From the home screen: the 工具 tab, 装逼, and the lists loaded. */
@@ -266,11 +283,10 @@ public class ZhuangBiActivityTest {
 		return null;
 	}
 
-	/** Waits until the view shows the grid's picture at the position (each one a colour, named in its URL). */
+	/** Waits until the view shows the grid's picture at the position (each picture is one colour). */
 	static void waitForPicture(final ImageView view, Activity editor, int position) {
-		String url = (String) grid(editor).getItemAtPosition(position);
-		final String colour = url.substring(url.length() - 10, url.length() - 4);
-		waitFor(url, new Callable<Boolean>() {
+		final String colour = colour(editor, position);
+		waitFor(colour, new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return view.getDrawable() instanceof BitmapDrawable && Integer.toHexString(
@@ -279,7 +295,16 @@ public class ZhuangBiActivityTest {
 		});
 	}
 
-	/** A finger on the view at (x, y) in its own coordinates, moved by (dx, dy) and lifted, through the window. */
+	/** The colour of the grid's picture at the position: the stand-in names it in the URL. */
+	static String colour(Activity editor, int position) {
+		String url = (String) grid(editor).getItemAtPosition(position);
+		return url.substring(url.length() - 10, url.length() - 4);
+	}
+
+	/**
+	 * A finger put on the view at (x, y) of its unturned frame, moved by (dx, dy) and lifted, through the
+	 * window as the screen delivers it.
+	 */
 	static void gesture(Activity activity, View view, float x, float y, float dx, float dy) {
 		int[] at = new int[2];
 		((View) view.getParent()).getLocationInWindow(at);
@@ -305,19 +330,20 @@ public class ZhuangBiActivityTest {
 		}
 	}
 
-	/** The text stickers on the canvas, bottom to top. */
-	static List<View> texts(ViewGroup main) {
-		List<View> texts = new ArrayList<View>();
+	/** The stickers shown on the canvas, bottom to top. */
+	static List<View> stickers(ViewGroup main) {
+		List<View> stickers = new ArrayList<View>();
 		for (int i = 0; i < main.getChildCount(); i++) {
-			if (main.getChildAt(i) instanceof StickerText && main.getChildAt(i).getVisibility() == View.VISIBLE) {
-				texts.add(main.getChildAt(i));
+			View child = main.getChildAt(i);
+			if ((child instanceof StickerText || child instanceof StickerView) && child.getVisibility() == View.VISIBLE) {
+				stickers.add(child);
 			}
 		}
-		return texts;
+		return stickers;
 	}
 
-	static int pictures() {
+	static List<File> pictures() {
 		File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
-		return files == null ? 0 : files.length;
+		return files == null ? new ArrayList<File>() : new ArrayList<File>(Arrays.asList(files));
 	}
 }
