@@ -117,6 +117,7 @@ public class MyworksActivity extends BaseActivity {
 
 	private void getDate() {
 		myWorkData.clear();
+		mIndexItem = 1;
 		MyWorksParams myWorksParams = new MyWorksParams(PreferencesUtils.getString(
 				"userID", getBaseContext()), mIndexItem + "", mItemCount + "");
 		Log.v("cycyccc", myWorksParams.getPageIndex() + "+++" + myWorksParams.getUserID() + "+++" + myWorksParams.getPageSize());

@@ -82,7 +82,7 @@ public class SettingActivity extends BaseActivity {
 					@Override
 					protected String doInBackground(String... params) {
 						// 删除缓存
-						FileUtils.deleteFolderFile("/sdcard/Android/data/" + getPackageName() + "/cache/", false);
+						FileUtils.deleteFolderFile(getExternalCacheDir().getPath(), false);
 						try {
 							// The fixed 2-second pause keeps the loading dialog visible even when
 							// deletion finishes at once.
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity {
 	private void showFireSize(){
 		// Must stay the same path as the one cleared in onClick, or the label and the deletion
 		// would refer to different folders.
-		String cache = "/sdcard/Android/data/" + getPackageName() + "/cache/";
+		String cache = getExternalCacheDir().getPath();
 		fileSizeTv.setText(getFileSize(cache));
 	}
 	
