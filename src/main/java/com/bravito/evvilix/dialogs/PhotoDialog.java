@@ -80,6 +80,7 @@ public class PhotoDialog {
 			@Override
 			protected void onPostExecute(Bitmap result) {
 				super.onPostExecute(result);
+				mImageView.setImageBitmap(result);
 				imgHeight = result.getHeight();
 				imgWidth = result.getWidth();
 				LogUtil.i("cycyccc", "大小"+imgHeight + "---" + imgWidth);

@@ -235,9 +235,9 @@ public class LookActivity extends Activity {
         mBounceScrollView.setOnScrollListener(new BounceScrollView.OnScrollListener() {
             @Override
             public void scrollOritention(int l, int t, int oldl, int oldt) {
-                // Any positive horizontal offset opens the window. Request code 2 matches the
+                // A drag leaving the start opens the window once. Request code 2 matches the
                 // branch in onActivityResult that loads the returned BitmapUri.
-                if (l > 0) {
+                if (l > 0 && oldl == 0) {
                     startActivityForResult(new Intent(LookActivity.this, LookButtomWindow.class), 2);
                     overridePendingTransition(R.anim.activity_open, 0);
                 }

@@ -41,7 +41,7 @@ public class WebViewClass extends Activity {
         webView.getSettings().setLoadWithOverviewMode(true); //适应手机屏幕
         // With a null base URL, relative links and resources in the markup resolve against no
         // host.
-        webView.loadDataWithBaseURL(null, strWeb, "text/html", "UTF -8", null);
+        webView.loadDataWithBaseURL(null, strWeb, "text/html", "UTF-8", null);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
