@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** 13600136000 is this class's own user: its nickname and picture change here. */
@@ -77,6 +80,11 @@ public class EditActivityTest {
 
 	@Test
 	public void picture_fromCameraThenGallery_isUploadedShownAndKept() throws Exception {
+		// FileProvider keeps its folders in a static map that the JVM's first test application filled;
+		// each test application has folders of its own.
+		Field folders = FileProvider.class.getDeclaredField("sCache");
+		folders.setAccessible(true);
+		((Map<?, ?>) folders.get(null)).clear();
 		HomesActivity home = AppDriver.login(AppDriver.home(), "13600136000", "abcd1234");
 		click(tab(home).findViewById(R.id.btn_edit));
 		EditActivity edit = next(home, EditActivity.class);
