@@ -22,7 +22,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewRootImpl;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,9 +35,11 @@ import com.bravito.evvilix.view.pulltorefresh.PullToRefreshListView;
 import com.evvilix.R;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +54,13 @@ public class BigGodFragTest {
 	private PullToRefreshListView ptr;
 	private ListView list;
 	private int changes;
+
+	@Before
+	public void touchMode() {
+		// On a device a finger's first touch puts the window in touch mode (where the list's
+		// non-selectable header row can be scrolled to); these tests' events go to the views directly.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+	}
 
 	@Test
 	public void feedShowsThePosts_pullUpAppendsTheNextPage_pullDownReloadsTheFirst() {
@@ -170,15 +178,6 @@ public class BigGodFragTest {
 	private void feed(HomesActivity home) {
 		ptr = (PullToRefreshListView) home.findViewById(R.id.lv_biggodlv);
 		list = ptr.getRefreshableView();
-		// On a device a finger's first touch puts the window in touch mode (where the list's
-		// non-selectable header row can be scrolled to); these events go to the view directly.
-		try {
-			Method touchMode = ViewRootImpl.class.getDeclaredMethod("ensureTouchMode", boolean.class);
-			touchMode.setAccessible(true);
-			touchMode.invoke(list.getViewRootImpl(), true);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 		waitFor("the feed", () -> list.getAdapter() != null);
 		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override
