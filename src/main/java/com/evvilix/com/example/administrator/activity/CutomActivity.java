@@ -1024,6 +1024,8 @@ public class CutomActivity extends Activity {
                         bmp.recycle();
                     }
                     back_image.setImageBitmap(null);
+                    mImageView.clearOverlays();
+                    drawArea.removeView(overlay);
                     overlay = null;
                 }
 
@@ -1182,9 +1184,15 @@ public class CutomActivity extends Activity {
             message.what = 1;
             handler.sendMessage(message);
         } else {
-            if (App.getApp().getToast_on_off()) {
-                Toast.makeText(this, "没有添加要处理的图片", Toast.LENGTH_LONG).show();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    avi_re.setVisibility(View.GONE);
+                    if (App.getApp().getToast_on_off()) {
+                        Toast.makeText(CutomActivity.this, "没有添加要处理的图片", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
         }
 
     }
@@ -1240,7 +1248,7 @@ public class CutomActivity extends Activity {
                             if (aBoolean) {
                                 if (back_image.getDrawable() != null) {
                                     mDrawableView = new DrawableView(CutomActivity.this);
-                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(realImgShowHeight, realImgShowHeight);
+                                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(realImgShowWidth, realImgShowHeight);
                                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                                     drawArea.addView(mDrawableView, params);
                                     mDrawableViewConfig.setStrokeColor(color);
@@ -1249,7 +1257,7 @@ public class CutomActivity extends Activity {
                                     mDrawableViewConfig.setMaxZoom(3);
                                     mDrawableViewConfig.setStrokeWidth(mSeekBar.getProgress());
                                     mDrawableViewConfig.setCanvasHeight(realImgShowHeight);
-                                    mDrawableViewConfig.setCanvasWidth(realImgShowHeight);
+                                    mDrawableViewConfig.setCanvasWidth(realImgShowWidth);
                                     mDrawableView.setConfig(mDrawableViewConfig);
                                 }
                             }
@@ -1310,6 +1318,7 @@ public class CutomActivity extends Activity {
             if (circle_loading.getVisibility() == View.VISIBLE) {
                 circle_loading.setVisibility(View.GONE);
             } else {
+                EffectUtil.clear();
                 onBackPressed();
                 finish();
                 System.gc();

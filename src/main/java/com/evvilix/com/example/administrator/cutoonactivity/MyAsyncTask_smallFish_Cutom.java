@@ -96,7 +96,7 @@ public class MyAsyncTask_smallFish_Cutom extends AsyncTask<String, Void, List<Ha
                         // piece per map.
                         String[] st = str.split("\\,");
                         Cache_List = new ArrayList<HashMap<String, String>>();
-                        for (int i = 0; i < st.length - 1; i++) {
+                        for (int i = 0; i < st.length; i++) {
                             HashMap<String, String> mHashMap_image = new HashMap<String, String>();
                             // Keeps the text between the braces, e.g. "image=a". Splitting on "="
                             // then gives key and value.
@@ -198,7 +198,7 @@ public class MyAsyncTask_smallFish_Cutom extends AsyncTask<String, Void, List<Ha
                         }else{
                             String[] st = str.split("\\,");
                             Cache_List = new ArrayList<HashMap<String, String>>();
-                            for (int i = 0; i < st.length - 1; i++) {
+                            for (int i = 0; i < st.length; i++) {
                                 HashMap<String, String> mHashMap_image = new HashMap<String, String>();
                                 String getSignInfo = st[i].substring(st[i].indexOf("{") + 1, st[i].indexOf("}"));
                                 Log.i(TAG, "------------------------>getSignInfo" + getSignInfo);
