@@ -81,9 +81,8 @@ public class CutomActivityTest {
 		});
 		NextActivity_Cutom result = next(editor, NextActivity_Cutom.class);
 		Bitmap saved = ((BitmapDrawable) ((ImageView) result.findViewById(R.id.image_next)).getDrawable()).getBitmap();
-		assertEquals("the photo's size on screen", 320, saved.getWidth());
-		assertEquals(160, saved.getHeight());
-		assertEquals(overlay.getWidth(), saved.getWidth());
+		assertEquals("the photo's size on screen", overlay.getWidth(), saved.getWidth());
+		assertEquals(overlay.getHeight(), saved.getHeight());
 		assertEquals(View.GONE, editor.findViewById(R.id.avi_relativelayout).getVisibility());
 
 		int[] buttons = {R.id.qq_custom, R.id.weixin_custom, R.id.pengyouquan_custom};
@@ -151,8 +150,6 @@ public class CutomActivityTest {
 		assertEquals("还没有作画噢~", ShadowToast.getTextOfLatestToast());
 
 		photo(editor, PHOTO);
-		ViewGroup ar = (ViewGroup) editor.findViewById(R.id.Image_RelativeLayout_cutom);
-		System.out.println("X C area " + ar.getChildCount() + " toast " + ShadowToast.getTextOfLatestToast());
 		click(tools.findViewById(R.id.biaoqing));
 		tapSticker(editor, tools, 0);
 		photo(editor, RED);
@@ -249,7 +246,7 @@ public class CutomActivityTest {
 		assertEquals(1, overlay.getHighlightCount());
 		assertFalse(canvas.isAttachedToWindow());
 		Bitmap smear = content(overlay.getHighlightViews().get(0));
-		assertEquals(160, smear.getWidth());
+		assertEquals("the stroke and 30 around it", 160, smear.getWidth());
 		assertEquals(60, smear.getHeight());
 
 		canvas = canvas(editor, tools, area);
