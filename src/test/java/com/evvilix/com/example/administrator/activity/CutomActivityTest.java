@@ -43,6 +43,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.wq.photo.widget.PickPhotoActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,6 +61,12 @@ import me.panavtec.drawableview.DrawableView;
 @RunWith(RobolectricTestRunner.class)
 public class CutomActivityTest {
 	private static final int PHOTO = 0xff3366cc, RED = 0xffe53935;
+
+	/** The app starts in a new process: no stickers left by screens of earlier tests (EffectUtil's list is static). */
+	@Before
+	public void newProcess() {
+		EffectUtil.clear();
+	}
 
 	@Test
 	public void stickerOnAPhotoIsSavedShownAndShared_backClearsAndCloses() throws Exception {
