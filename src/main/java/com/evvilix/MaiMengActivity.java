@@ -51,15 +51,16 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
 
     /**
      * The type that the pending getData request belongs to. callback switches on it when the
-     * response arrives, because the response itself carries no type.
+     * response arrives, because the response itself carries no type. One per editor, so the
+     * chain of an editor closed while loading does not misroute a new one's replies.
      */
-    private static int TYPE = 0;
+    private int TYPE = 0;
     /**
-     * The tab whose list receives pull-up pages. It is TYPE_XIAOYUER (4) on opening and at the end
-     * of the initial chain, which shows the xiaoyuer list in the grid. The tab clicks in onClick
-     * change it.
+     * The tab whose list receives pull-up pages. It starts at TYPE_XIAOYUER (4) because the
+     * initial chain ends by showing the xiaoyuer list in the grid. The tab clicks in onClick
+     * change it. One per editor, so a reopened editor does not page the tab used last.
      */
-    private static int ADDTYPE = 4;
+    private int ADDTYPE = 4;
     /**
      * The list that the pending addData request pages, so the reply goes to the list it was asked
      * for even if the tab changes before it arrives.
@@ -136,7 +137,6 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.diy_activity);
-        ADDTYPE = TYPE_XIAOYUER;
         list = new ArrayList<View>();
         initData();
         // longgeData is still null here. MyAdapter.getCount treats a null list as empty, so the
@@ -836,8 +836,7 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                         bitmapUtils.display(iv_edit_image, xiaoyuerData.get(0));
                     }
                     // The end of the initial chain. The grid and the preview show the xiaoyuer
-                    // list, and pull-up pages it.
-                    ADDTYPE = TYPE_XIAOYUER;
+                    // list, which matches the starting ADDTYPE.
                     adapter = new MyAdapter(MaiMengActivity.this, xiaoyuerData);
                     gv_image.setAdapter(adapter);
                     LogUtil.i("cycyyyy", "小鱼儿数据已装配");

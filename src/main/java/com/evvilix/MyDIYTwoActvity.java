@@ -95,15 +95,15 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 	private static final int TYPE_BIAOQING_HEITANTOU = 8;
 	private static final int TYPE_SHIPIN = 9;
 	/**
-	 * Category of the request in flight for the startup chain. It is static, so all instances
-	 * share it.
+	 * Category of the request in flight for the startup chain. One per instance, so the chain of
+	 * an editor closed while loading does not misfile a new one's pages.
 	 */
-	private static int TYPE = 0;
+	private int TYPE = 0;
 	/**
-	 * Category used for pull-up loading. It is static; init() sets it to TYPE_XIAOYUER, matching
-	 * the adapter it sets.
+	 * Category used for pull-up loading. One per instance; it starts at TYPE_XIAOYUER, matching
+	 * the adapter set in init().
 	 */
-	private static int ADDTYPE = 1;
+	private int ADDTYPE = 1;
 	/**
 	 * The category that the pending addData request pages; its reply goes to that list.
 	 */
@@ -292,7 +292,6 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 		mStickers = new ArrayList<View>();
 		adapter = new MyAdapter(this, xiaoyuerData);
 		gv_image.setAdapter(adapter);
-		ADDTYPE = TYPE_XIAOYUER;
 		ll_edit.setVisibility(View.GONE);
 
 		gv_image.setOnItemClickListener(new OnItemClickListener() {

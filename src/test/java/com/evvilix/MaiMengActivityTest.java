@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -34,7 +35,9 @@ import com.evvilix.common.StickerText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,11 +47,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.TestBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class MaiMengActivityTest {
 
 	@Test
-	public void listsLoadInTurn_tabsSwitchThem_pullUpPagesTheListShown_thumbnailGoesToThePreview() {
+	public void listsLoad_tabsSwitch_pullUpPagesTheListShown_thumbnailPreviews() {
 		MaiMengActivity editor = open(home());
 		assertShows(editor, "22", 9);
 		assertPreview(editor, items(editor).get(0));
@@ -78,7 +83,7 @@ public class MaiMengActivityTest {
 	}
 
 	@Test
-	public void textStickers_addEditColourMoveTurnResizeLayersVerticalDelete() {
+	public void textStickers_editColourMoveTurnLayersVerticalDelete() {
 		MaiMengActivity editor = open(home());
 		RelativeLayout main = (RelativeLayout) editor.findViewById(R.id.rl_main);
 		View bar = editor.findViewById(R.id.ll_edit);
@@ -151,9 +156,8 @@ public class MaiMengActivityTest {
 		assertEquals(View.GONE, bar.getVisibility());
 	}
 
-
 	@Test
-	public void exitAndBackAskFirst_aReopenedEditorPagesTheListItShows() {
+	public void exitAndBackAsk_reopenedEditorPagesItsList() {
 		HomesActivity home = home();
 		MaiMengActivity editor = open(home);
 		click(editor.findViewById(R.id.rl_longge));
@@ -171,7 +175,15 @@ public class MaiMengActivityTest {
 	}
 
 	@Test
-	public void fullScreenHidesTheGrid_saveShowsTheComposedPictureAndSavesItAsPng() throws Exception {
+	public void closedWhileLoading_nextEditorGetsItsOwnLists() {
+		MaiMengActivity editor = reopenWhileLoading(MaiMengActivity.class);
+		assertShows(editor, "22", 9);
+		click(editor.findViewById(R.id.rl_huage));
+		assertShows(editor, "20", 9);
+	}
+
+	@Test
+	public void fullScreen_saveShowsAndSavesThePicture() throws Exception {
 		MaiMengActivity editor = open(home());
 		View pull = pullView(editor);
 		click(editor.findViewById(R.id.iv_quanping));
@@ -188,7 +200,7 @@ public class MaiMengActivityTest {
 	}
 
 	@Test
-	public void offline_listsStayEmptyAndToastSays_aFailedPageComesOnTheNextPull_anEmptyTabKeepsTheListShown() {
+	public void offline_failedPageComesOnNextPull_emptyTabKeepsTheList() {
 		HomesActivity home = home();
 		click(home.findViewById(R.id.rb_gongju));
 		MaiMengActivity editor = offline(() -> {
@@ -214,14 +226,6 @@ public class MaiMengActivityTest {
 		page(editor);
 		assertShows(editor, "22", 14);
 	}
-
-
-
-
-
-
-
-
 
 	// ---- helpers (MyDIYTwoActvityTest uses them too) ----
 
@@ -267,7 +271,7 @@ public class MaiMengActivityTest {
 		waitFor("the page", () -> !AppDriver.visibleTexts(pull).contains("正在加载..."));
 	}
 
-	/** The grid shows pages 1.. of resource type {@code type}, {@code count} pictures in order (once loaded). */
+	/** The grid shows pages 1.. of resource type {@code type}: {@code count} pictures in order. */
 	static void assertShows(Activity editor, String type, int count) {
 		waitForItems(editor, count);
 		List<String> items = items(editor);
@@ -288,10 +292,7 @@ public class MaiMengActivityTest {
 				&& ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(80, 80) == colour(url));
 	}
 
-	/**
-	 * Scrolls the grid to its end and pulls up on the pull view (DOWN, MOVEs, UP, y 400 to 100), again
-	 * while a list still loading puts the grid back to its top, until the footer shows it loads.
-	 */
+	/** Scrolls to the grid's end and pulls up on the pull view (y 400 to 100) until its footer loads. */
 	static void pullUp(Activity editor) {
 		GridView grid = grid(editor);
 		View view = pullView(editor);
@@ -332,10 +333,7 @@ public class MaiMengActivityTest {
 		return frame;
 	}
 
-	/**
-	 * Saves from the editor: BitmapActivity opens with the canvas (rl_main) as it shows, and a new PNG
-	 * of it is in the pictures folder. Returns the picture's pixels.
-	 */
+	/** 保存: BitmapActivity shows the canvas (rl_main) as it is and saves it as a new PNG; its pixels. */
 	static int[] assertSaves(final Activity editor) throws Exception {
 		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		List<File> before = folder.exists() ? Arrays.asList(folder.listFiles()) : new ArrayList<File>();
@@ -371,6 +369,17 @@ public class MaiMengActivityTest {
 		assertTrue(dialog.isShowing());
 		assertTrue(AppDriver.visibleTexts(dialog.getWindow().getDecorView()).contains(message));
 		return dialog.findViewById(button);
+	}
+
+	/** Opens the editor, closes it at once (退出, 确定) while its lists load, and opens another. */
+	static <A extends Activity> A reopenWhileLoading(Class<A> editor) {
+		TestBackend.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor);
+		Activity first = Robolectric.buildActivity(editor, intent).create().get();
+		first.findViewById(R.id.iv_exit).performClick();
+		dialogButton("这个萌不卖了吗？", R.id.bt_dialog_left).performClick();
+		assertTrue(first.isFinishing());
+		return editor.cast(AppDriver.start(intent));
 	}
 
 	/** Runs {@code what} with the network down: HTTP goes through a proxy port where nothing listens. */

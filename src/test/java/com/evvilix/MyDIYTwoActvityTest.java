@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyDIYTwoActvityTest {
 
 	@Test
-	public void listsLoadInTurn_thePersonSheetAndTabsSwitchThem_pullUpPagesTheListShown_aThumbnailBecomesASticker() {
+	public void listsLoad_sheetAndTabsSwitch_pullUpPagesTheListShown_thumbnailSticks() {
 		MyDIYTwoActvity editor = open(home());
 		assertShows(editor, "30", 9);
 		click(editor.findViewById(R.id.rl_renwu));
@@ -75,7 +75,7 @@ public class MyDIYTwoActvityTest {
 	}
 
 	@Test
-	public void pictureAndTextStickers_addMoveFlipLayersTurnResizeDelete() {
+	public void pictureAndTextStickers() {
 		MyDIYTwoActvity editor = open(home());
 		RelativeLayout main = (RelativeLayout) editor.findViewById(R.id.rl_main);
 		View bar = editor.findViewById(R.id.ll_edit);
@@ -126,8 +126,7 @@ public class MyDIYTwoActvityTest {
 	}
 
 	@Test
-	public void fullScreenHidesTheGrid_saveShowsAndSavesThePicture_exitAndBackAskFirst_aReopenedEditorPagesItsList()
-			throws Exception {
+	public void fullScreen_save_exitAndBackAsk_reopenedEditorPagesItsList() throws Exception {
 		HomesActivity home = home();
 		MyDIYTwoActvity editor = open(home);
 		click(editor.findViewById(R.id.rl_shiping));
@@ -151,6 +150,15 @@ public class MyDIYTwoActvityTest {
 		editor = open(home);
 		page(editor);
 		assertShows(editor, "30", 14);
+	}
+
+	@Test
+	public void closedWhileLoading_nextEditorGetsItsOwnLists() {
+		MyDIYTwoActvity editor = reopenWhileLoading(MyDIYTwoActvity.class);
+		assertShows(editor, "30", 9);
+		click(editor.findViewById(R.id.rl_renwu));
+		click(sheet(R.id.tv_huage));
+		assertShows(editor, "26", 9);
 	}
 
 	/** From the home screen: 工具, 卖萌, then its DIY button, which closes 卖萌. */
