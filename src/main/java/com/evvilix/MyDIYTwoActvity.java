@@ -1220,7 +1220,7 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 					biaoqing_xiaoyuerData.add(picPath.substring(1,picPath.length()-1));
 				}
 				LogUtil.i("cycyyyy", "小鱼儿表情数据已装配");
-				getData(TYPE_BIAOQING_HUAGE, BIAOQING_HUAGERESOURCETYPE, biaoqing_heitantouIndexItem);
+				getData(TYPE_BIAOQING_HUAGE, BIAOQING_HUAGERESOURCETYPE, biaoqing_huageIndexItem);
 				break;
 			case TYPE_BIAOQING_HUAGE:
 				biaoqing_huageIndexItem++;

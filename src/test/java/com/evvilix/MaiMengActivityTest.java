@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,7 +177,7 @@ public class MaiMengActivityTest {
 
 	@Test
 	public void closedWhileLoading_nextEditorGetsItsOwnLists() {
-		MaiMengActivity editor = reopenWhileLoading(MaiMengActivity.class);
+		MaiMengActivity editor = reopenWhileLoading(MaiMengActivity.class).start().resume().visible().get();
 		assertShows(editor, "22", 9);
 		click(editor.findViewById(R.id.rl_huage));
 		assertShows(editor, "20", 9);
@@ -371,15 +372,15 @@ public class MaiMengActivityTest {
 		return dialog.findViewById(button);
 	}
 
-	/** Opens the editor, closes it at once (退出, 确定) while its lists load, and opens another. */
-	static <A extends Activity> A reopenWhileLoading(Class<A> editor) {
+	/** Opens the editor, closes it at once (退出, 确定) while its lists load, and makes another. */
+	static <A extends Activity> ActivityController<A> reopenWhileLoading(Class<A> editor) {
 		TestBackend.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor);
 		Activity first = Robolectric.buildActivity(editor, intent).create().get();
 		first.findViewById(R.id.iv_exit).performClick();
 		dialogButton("这个萌不卖了吗？", R.id.bt_dialog_left).performClick();
 		assertTrue(first.isFinishing());
-		return editor.cast(AppDriver.start(intent));
+		return Robolectric.buildActivity(editor, intent).create();
 	}
 
 	/** Runs {@code what} with the network down: HTTP goes through a proxy port where nothing listens. */

@@ -25,6 +25,7 @@ import com.evvilix.common.StickerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,12 +154,25 @@ public class MyDIYTwoActvityTest {
 	}
 
 	@Test
-	public void closedWhileLoading_nextEditorGetsItsOwnLists() {
-		MyDIYTwoActvity editor = reopenWhileLoading(MyDIYTwoActvity.class);
+	public void closedWhileLoading_nextEditorGetsItsOwnLists_evenPagedBeforeTheyCome() {
+		ActivityController<MyDIYTwoActvity> next = reopenWhileLoading(MyDIYTwoActvity.class);
+		MyDIYTwoActvity editor = next.get();
+		// 黑炭头's 表情 pulled up before any list has come.
+		editor.findViewById(R.id.rl_renwu).performClick();
+		sheet(R.id.tv_heitangtou).performClick();
+		editor.findViewById(R.id.rl_biaoqing).performClick();
+		drag(pullView(editor), 50, 400, 0, -300);
+		next.start().resume().visible();
+		waitForPage(editor);
+		click(editor.findViewById(R.id.rl_shiping));
+		assertShows(editor, "11", 9);
+		click(editor.findViewById(R.id.rl_renwu));
+		click(sheet(R.id.tv_xiaoyuer));
 		assertShows(editor, "30", 9);
 		click(editor.findViewById(R.id.rl_renwu));
 		click(sheet(R.id.tv_huage));
-		assertShows(editor, "26", 9);
+		click(editor.findViewById(R.id.rl_biaoqing));
+		assertShows(editor, "25", 9);
 	}
 
 	/** From the home screen: 工具, 卖萌, then its DIY button, which closes 卖萌. */
