@@ -528,6 +528,7 @@ public class LookActivity extends Activity {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             if(circle_loading.getVisibility()==View.VISIBLE) circle_loading.setVisibility(View.GONE);
             else {
+            EffectUtil.clear();
             onBackPressed();
             finish();
             System.gc();
