@@ -76,10 +76,15 @@ public class MyDIYActivity extends Activity implements View.OnClickListener {
 	public static final String SHIPIN_RESOURCETYPE = "11";
 	/**
 	 * The shared callback uses this to decide which list a response belongs to. It is only correct
-	 * while one getData request is in flight at a time.
+	 * while one getData request is in flight at a time. One per editor, so the chain of an editor
+	 * closed while loading does not misfile a new one's pages.
 	 */
-	private static int TYPE = 0;
-	private static int ADDTYPE = 2;
+	private int TYPE = 0;
+	private int ADDTYPE = 2;
+	/**
+	 * The category that the pending addData request pages; its reply goes to that list.
+	 */
+	private int addingType;
 	private PullToRefreshGridView gv_image;
 	private ImageView iv_duicheng, iv_shupai, iv_delete, iv_down, iv_ok,
 			iv_up, iv_quanping, iv_renwu, iv_exit, iv_save;
@@ -224,10 +229,10 @@ public class MyDIYActivity extends Activity implements View.OnClickListener {
 			LogUtil.i("cycyyyy", info.getAsJsonArray().toString());
 			int size = info.getAsJsonArray().size();
 			LogUtil.i("cycyyyy", TYPE + "" + "type+++++++++++");
-			// Dispatches on ADDTYPE, the category currently on screen, not on TYPE.
-			// onRefreshComplete stops the footer spinner, and notifyDataSetChanged works because
-			// the adapter holds the same list object that was just appended to.
-			switch (ADDTYPE) {
+			// Dispatches on addingType, the category the page was asked for, not on TYPE or the
+			// category on screen now. onRefreshComplete stops the footer spinner, and
+			// notifyDataSetChanged works because the adapter holds that list while it is shown.
+			switch (addingType) {
 			case TYPE_HUAGE:
 				huageIndexItem++;
 				for (int i = 0; i < size; i++) {
@@ -308,9 +313,10 @@ public class MyDIYActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Leaves TYPE alone. Results go through addCallback, which files them by ADDTYPE.
+	 * Leaves TYPE alone. Results go through addCallback, which files them by type.
 	 */
 	private void addData(int type, String resourceType, int mIndexItem) {
+		addingType = type;
 		ResourceByTypeParams params = new ResourceByTypeParams(resourceType,
 				mIndexItem + "", mItemCount + "");
 		HttpRequester.getInstance().executeByPost(addCallback,

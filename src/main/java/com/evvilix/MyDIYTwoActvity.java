@@ -451,6 +451,7 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 				mAlertDialog.dismiss();
 				// Pull-up loading now follows the chosen character.
 				ADDTYPE = TYPE_HUAGE;
+				gv_image.setVisibility(View.VISIBLE);
 			}
 		});
 		tv_xiaoyuer.setOnClickListener(new OnClickListener() {

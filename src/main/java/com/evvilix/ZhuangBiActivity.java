@@ -113,10 +113,16 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 			HUAGE_RESOURCETYPE = "16", XIAOYUER_RESOURCETYPE = "18";
 	/**
 	 * TYPE names the list the shared first-load callback fills. ADDTYPE names the list the grid
-	 * shows and that pull-up paging appends to. Both are static; ADDTYPE is set again when the grid
-	 * gets its first list.
+	 * shows and that pull-up paging appends to. One per editor, so the chain of an editor closed
+	 * while loading does not misroute a new one's replies; ADDTYPE is set again when the grid gets
+	 * its first list.
 	 */
-	private static int TYPE = 0, ADDTYPE = 1;
+	private int TYPE = 0, ADDTYPE = 1;
+	/**
+	 * The list that the pending addData request pages, so the reply goes to the list it was asked
+	 * for even if the tab changes before it arrives.
+	 */
+	private int addingType;
 
 	MyAdapter adapter;
 
@@ -155,7 +161,7 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 			LogUtil.i("cycyyyy", TYPE+"type" + "+++++++++++");
 			// The first load is a chain. onCreate fetches the duoren page, its success requests
 			// huage, and that success requests xiaoyuer. Each request starts only after the
-			// previous one succeeds, so the single static TYPE still matches the reply. A failure
+			// previous one succeeds, so the single TYPE still matches the reply. A failure
 			// or error stops the chain, and the later lists stay empty.
 			switch (TYPE) {
 			case TYPE_DUOREN:
@@ -224,10 +230,10 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 			int size = info.getAsJsonArray().size();
 			String picPath;
 			LogUtil.i("cycyyyy", TYPE+ "type" + "+++++++++++");
-			// Pull-up replies go to the list ADDTYPE names, not TYPE. The adapter holds that same
-			// list object, so appending and then calling notifyDataSetChanged is enough to show
-			// the new page.
-			switch (ADDTYPE) {
+			// Pull-up replies go to the list the request was sent for, not TYPE, even if the tab
+			// changed before the reply. The adapter holds that list object when it is on screen,
+			// so appending and then calling notifyDataSetChanged is enough to show the new page.
+			switch (addingType) {
 			case TYPE_DUOREN:
 				duorenIndexItem++;
 				for (int i = 0; i < size; i++) {
@@ -316,11 +322,11 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * This sends the same request as getData, but addCallback answers it. That callback appends to
-	 * the list ADDTYPE names when the reply arrives.
+	 * the list type names when the reply arrives.
 	 */
 	private void addData(int type, String resourceType,
 			int mIndexItem) {
-		
+		addingType = type;
 		ResourceByTypeParams params = new ResourceByTypeParams(resourceType,
 				mIndexItem + "", mItemCount + "");
 		HttpRequester.getInstance().executeByPost(addCallback,

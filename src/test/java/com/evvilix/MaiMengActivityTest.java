@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,7 +178,7 @@ public class MaiMengActivityTest {
 
 	@Test
 	public void closedWhileLoading_nextEditorGetsItsOwnLists() {
-		MaiMengActivity editor = reopenWhileLoading(MaiMengActivity.class).start().resume().visible().get();
+		MaiMengActivity editor = reopenWhileLoading(MaiMengActivity.class, "这个萌不卖了吗？").start().resume().visible().get();
 		assertShows(editor, "22", 9);
 		click(editor.findViewById(R.id.rl_huage));
 		assertShows(editor, "20", 9);
@@ -311,6 +312,14 @@ public class MaiMengActivityTest {
 		});
 	}
 
+	/** Pulls up, taps {@code tab} before the page comes, and waits until the page's reply is handled. */
+	static void pullUpThenTap(Activity editor, int tab) {
+		int replies = ShadowLog.getLogsForTag("RequestSucc:").size();
+		pullUp(editor);
+		editor.findViewById(tab).performClick();
+		waitFor("the page", () -> ShadowLog.getLogsForTag("RequestSucc:").size() > replies);
+	}
+
 	/** A finger on the middle of the sticker, through its parent, moved by (dx, dy). */
 	static void touch(ViewGroup parent, View sticker, float dx, float dy) {
 		drag(parent, (sticker.getLeft() + sticker.getRight()) / 2f, (sticker.getTop() + sticker.getBottom()) / 2f, dx, dy);
@@ -372,13 +381,13 @@ public class MaiMengActivityTest {
 		return dialog.findViewById(button);
 	}
 
-	/** Opens the editor, closes it at once (退出, 确定) while its lists load, and makes another. */
-	static <A extends Activity> ActivityController<A> reopenWhileLoading(Class<A> editor) {
+	/** Opens the editor, closes it at once (退出, 确定 on the dialog that asks) while its lists load, and makes another. */
+	static <A extends Activity> ActivityController<A> reopenWhileLoading(Class<A> editor, String ask) {
 		TestBackend.start();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), editor);
 		Activity first = Robolectric.buildActivity(editor, intent).create().get();
 		first.findViewById(R.id.iv_exit).performClick();
-		dialogButton("这个萌不卖了吗？", R.id.bt_dialog_left).performClick();
+		dialogButton(ask, R.id.bt_dialog_left).performClick();
 		assertTrue(first.isFinishing());
 		return Robolectric.buildActivity(editor, intent).create();
 	}

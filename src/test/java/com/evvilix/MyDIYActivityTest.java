@@ -66,10 +66,8 @@ public class MyDIYActivityTest {
 		assertTrue(diy.findViewById(R.id.tv_biaoqing_select).isShown());
 		assertFalse(diy.findViewById(R.id.tv_renwu_select).isShown());
 		assertEquals(names("13", 0, 9), shown(diy));
-		pullUp(diy, 14);
-		assertEquals(names("13", 0, 14), shown(diy));
-
-		click(diy.findViewById(R.id.rl_shiping));
+		// 表情 pulled up and 饰品 tapped before the page comes: the page goes to 表情.
+		MaiMengActivityTest.pullUpThenTap(diy, R.id.rl_shiping);
 		assertEquals(names("11", 0, 9), shown(diy));
 		assertEquals(colour(diy, 4), colourOf(tap(diy, 4)));
 
@@ -78,6 +76,8 @@ public class MyDIYActivityTest {
 		click(sheet.findViewById(R.id.tv_cancel));
 		assertFalse(sheet.isShowing());
 		assertEquals(names("11", 0, 9), shown(diy));
+		click(diy.findViewById(R.id.rl_biaoqing));
+		assertEquals(names("13", 0, 14), shown(diy));
 		click(diy.findViewById(R.id.rl_renwu));
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_xiaoyuer));
 		assertEquals(names("15", 0, 14), shown(diy));
@@ -166,11 +166,29 @@ public class MyDIYActivityTest {
 		assertEquals(names("15", 0, 14), shown(diy));
 	}
 
+	@Test
+	public void closedWhileLoading_nextEditorGetsItsOwnLists() {
+		MyDIYActivity diy = showingXiaoyuer(MaiMengActivityTest.reopenWhileLoading(MyDIYActivity.class, "这个B不装了吗？")
+				.start().resume().visible().get());
+		MaiMengActivityTest.assertShows(diy, "15", 9);
+		click(diy.findViewById(R.id.rl_shiping));
+		MaiMengActivityTest.assertShows(diy, "11", 9);
+		click(diy.findViewById(R.id.rl_biaoqing));
+		MaiMengActivityTest.assertShows(diy, "13", 9);
+		click(diy.findViewById(R.id.rl_renwu));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_huage));
+		MaiMengActivityTest.assertShows(diy, "12", 9);
+	}
+
 	/** From the home screen: 工具, 装逼, its DIY button, and the 小鱼儿 list shown. */
 	static MyDIYActivity open(HomesActivity home) {
 		ZhuangBiActivity zb = ZhuangBiActivityTest.open(home);
 		click(zb.findViewById(R.id.rl_diy));
-		final MyDIYActivity diy = next(zb, MyDIYActivity.class);
+		return showingXiaoyuer(next(zb, MyDIYActivity.class));
+	}
+
+	/** Waits until the editor's grid shows the 小鱼儿 list (表情 and 饰品 still load after it). */
+	static MyDIYActivity showingXiaoyuer(final MyDIYActivity diy) {
 		waitFor("小鱼儿", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {

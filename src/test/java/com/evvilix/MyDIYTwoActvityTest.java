@@ -135,6 +135,10 @@ public class MyDIYTwoActvityTest {
 		View pull = pullView(editor);
 		click(editor.findViewById(R.id.iv_quanping));
 		assertEquals(View.GONE, pull.getVisibility());
+		// A character chosen in full screen shows its pictures.
+		click(editor.findViewById(R.id.rl_renwu));
+		click(sheet(R.id.tv_huage));
+		assertEquals(View.VISIBLE, pull.getVisibility());
 		click(editor.findViewById(R.id.iv_quanping));
 		assertEquals(View.VISIBLE, pull.getVisibility());
 
@@ -155,7 +159,7 @@ public class MyDIYTwoActvityTest {
 
 	@Test
 	public void closedWhileLoading_nextEditorGetsItsOwnLists_evenPagedBeforeTheyCome() {
-		ActivityController<MyDIYTwoActvity> next = reopenWhileLoading(MyDIYTwoActvity.class);
+		ActivityController<MyDIYTwoActvity> next = reopenWhileLoading(MyDIYTwoActvity.class, "这个萌不卖了吗？");
 		MyDIYTwoActvity editor = next.get();
 		// 黑炭头's 表情 pulled up before any list has come.
 		editor.findViewById(R.id.rl_renwu).performClick();

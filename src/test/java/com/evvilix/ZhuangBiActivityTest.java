@@ -77,6 +77,24 @@ public class ZhuangBiActivityTest {
 
 		click(zb.findViewById(R.id.rl_heitangtou));
 		assertEquals(names("17", 0, 9), shown(zb));
+
+		// 多人 pulled up and 小鱼儿 tapped before the page comes: the page goes to 多人.
+		MaiMengActivityTest.pullUpThenTap(zb, R.id.rl_xiaoyuer);
+		assertEquals(names("18", 0, 14), shown(zb));
+		click(zb.findViewById(R.id.rl_heitangtou));
+		assertEquals(names("17", 0, 14), shown(zb));
+	}
+
+	@Test
+	public void closedWhileLoading_nextEditorGetsItsOwnLists() {
+		final ZhuangBiActivity zb = MaiMengActivityTest.reopenWhileLoading(ZhuangBiActivity.class, "这个B不装了吗？")
+				.start().resume().visible().get();
+		waitFor("the lists", () -> grid(zb).getAdapter() != null);
+		assertEquals(names("18", 0, 9), shown(zb));
+		click(zb.findViewById(R.id.rl_huage));
+		assertEquals(names("16", 0, 9), shown(zb));
+		click(zb.findViewById(R.id.rl_heitangtou));
+		assertEquals(names("17", 0, 9), shown(zb));
 	}
 
 	@Test
