@@ -351,7 +351,7 @@ public class BigGodFrag extends AbsHandlerFragment
 					public void Faild(String msg, int code) {
 						Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 					 	int num =Integer.valueOf(holder.praiseTv.getText().toString())-1;  //回退点赞数
-		            	mData.get(positions).setPraised(false); 
+		            	mData.get(positions).setPraised(true); 
 		            	mData.get(positions).setPraiseNum(num);
 		            	notifyListview();
 					}

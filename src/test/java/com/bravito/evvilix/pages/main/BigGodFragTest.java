@@ -108,7 +108,7 @@ public class BigGodFragTest {
 	}
 
 	@Test
-	public void praise_showsAtOnceAndIsRecorded_aRefusedPraiseRollsTheRowBack() {
+	public void praise_showsAtOnceAndIsRecorded_aRefusedPraiseKeepsTheIconAndRollsTheCountBack() {
 		HomesActivity home = login(home(), "13900139000", "qwer1234");
 		feed(home);
 		View row = rowOf(NO_PICTURES);
@@ -125,7 +125,8 @@ public class BigGodFragTest {
 		assertEquals(n + 1, count(detail.getWindow().getDecorView()));
 		detail.finish();
 
-		// Praised on the detail page, the feed's row is stale: its praise is refused and rolled back.
+		// Praised on the detail page, the feed's row is stale: its praise is refused, the count rolls back
+		// and the icon stays praised.
 		row = rowOf("周末的作品精选来了");
 		int m = count(row);
 		click(row.findViewById(R.id.bt_comment));
@@ -141,7 +142,7 @@ public class BigGodFragTest {
 		waitFor("the refusal", () -> "您已经赞过了".equals(ShadowToast.getTextOfLatestToast()));
 		idle();
 		row = rowOf("周末的作品精选来了");
-		assertEquals(R.drawable.dianzan_normal, icon(row));
+		assertEquals(R.drawable.dianzan_selectedl, icon(row));
 		assertEquals(m, count(row));
 
 		pull(100, 400);
@@ -248,7 +249,7 @@ public class BigGodFragTest {
 	}
 
 	/** The colour in the middle of the picture an image view shows; 0 while it has none. */
-	private static int colour(View image) {
+	public static int colour(View image) {
 		ImageView view = (ImageView) (image instanceof ImageView ? image : image.findViewById(R.id.iv_photo));
 		if (!(view.getDrawable() instanceof BitmapDrawable)) {
 			return 0;
@@ -266,7 +267,7 @@ public class BigGodFragTest {
 		throw new AssertionError("no page shown");
 	}
 
-	private static int shownColour(BigPhotoActivity viewer) {
+	public static int shownColour(BigPhotoActivity viewer) {
 		View page = shown(viewer);
 		waitFor("the picture", () -> colour(page) != 0);
 		return colour(page);

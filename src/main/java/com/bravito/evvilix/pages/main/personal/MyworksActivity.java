@@ -79,6 +79,7 @@ public class MyworksActivity extends BaseActivity {
 						.getPicturePath());
 				intent.putExtra("pictureID", myWorkData.get(position)
 						.getPictureID() + "");
+				intent.putExtra("IMGDATA", new String[] { myWorkData.get(position).getPicturePath() });
 				startActivity(intent);
 			}
 		});

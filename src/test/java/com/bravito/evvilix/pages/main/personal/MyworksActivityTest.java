@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,7 +19,9 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.bravito.evvilix.databean.MyWorksBean;
+import com.bravito.evvilix.pages.main.BigGodFragTest;
 import com.bravito.evvilix.pages.main.HomesActivity;
+import com.bravito.evvilix.pages.main.biggod.BigPhotoActivity;
 import com.bravito.evvilix.pages.main.biggod.DetilActivity;
 import com.bravito.evvilix.view.pulltorefresh.PullToRefreshGridView;
 import com.bravito.evvilix.view.pulltorefresh.PullToRefreshListView;
@@ -80,6 +83,14 @@ public class MyworksActivityTest {
 		AppDriver.idle();
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		ShareMyWorksActivity work = next(works, ShareMyWorksActivity.class);
+		// Its picture opens in the big viewer, alone.
+		View image = work.findViewById(R.id.iv_image);
+		waitFor("the work's picture", () -> BigGodFragTest.colour(image) != 0);
+		click(image);
+		BigPhotoActivity viewer = next(work, BigPhotoActivity.class);
+		assertEquals(1, ((ViewPager) viewer.findViewById(R.id.vp_viewpager)).getAdapter().getCount());
+		assertEquals(BigGodFragTest.colour(image), BigGodFragTest.shownColour(viewer));
+		viewer.finish();
 		click(work.findViewById(R.id.bt_share));
 		TextView cancel = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_to_work);
 		assertEquals("取消保存", cancel.getText().toString());
