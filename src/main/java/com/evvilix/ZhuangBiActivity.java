@@ -322,7 +322,7 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * This sends the same request as getData, but addCallback answers it. That callback appends to
-	 * the list type names when the reply arrives.
+	 * the list that its type argument names, whatever tab is shown when the reply arrives.
 	 */
 	private void addData(int type, String resourceType,
 			int mIndexItem) {
