@@ -114,10 +114,10 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 	/**
 	 * TYPE names the list the shared first-load callback fills. ADDTYPE names the list the grid
 	 * shows and that pull-up paging appends to. One per editor, so the chain of an editor closed
-	 * while loading does not misroute a new one's replies; ADDTYPE is set again when the grid gets
-	 * its first list.
+	 * while loading does not misroute a new one's replies; ADDTYPE starts at the xiaoyuer list that
+	 * the grid holds from onCreate, and is set again when the grid gets its first list.
 	 */
-	private int TYPE = 0, ADDTYPE = 1;
+	private int TYPE = 0, ADDTYPE = TYPE_XIAOYUER;
 	/**
 	 * The list that the pending addData request pages, so the reply goes to the list it was asked
 	 * for even if the tab changes before it arrives.
@@ -191,9 +191,10 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 					xiaoyuerData
 							.add(picPath.substring(1, picPath.length() - 1));
 				}
-				// The grid gets an adapter only after the last list arrives. It shows the xiaoyuer
-				// images, and the first one goes into the edit area.
-				bitmapUtils.display(iv_edit_image, xiaoyuerData.get(0));
+				// The grid gets the loaded list only after the last list arrives. It shows the
+				// xiaoyuer images, and the first one (if the list has any) goes into the edit area.
+				if (xiaoyuerData.size() > 0)
+					bitmapUtils.display(iv_edit_image, xiaoyuerData.get(0));
 				adapter = new MyAdapter(ZhuangBiActivity.this, xiaoyuerData);
 				gv_image.setAdapter(adapter);
 				ADDTYPE = TYPE_XIAOYUER;
@@ -300,6 +301,10 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 		duorenData = new ArrayList<String>();
 		huageData = new ArrayList<String>();
 		xiaoyuerData = new ArrayList<String>();
+		// The grid holds the (still empty) xiaoyuer list from the start, so a pull-up before or
+		// without the first load has an adapter to tell.
+		adapter = new MyAdapter(this, xiaoyuerData);
+		gv_image.setAdapter(adapter);
 
 		// The first request starts only after the three lists exist, because the callback appends
 		// to them.

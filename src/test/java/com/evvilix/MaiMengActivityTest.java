@@ -131,6 +131,22 @@ public class MaiMengActivityTest {
 		assertEquals(60, a.getRotation(), 1);
 		assertTrue("bigger: " + a.getTextSize(), a.getTextSize() > 24);
 
+		// The handle drawn straight past the middle to the far side turns it half a round more.
+		drawFrame(main);
+		cx = (a.getLeft() + a.getRight()) / 2f;
+		cy = (a.getTop() + a.getBottom()) / 2f;
+		r = Math.hypot(a.getWidth() / 2f - 5, a.getHeight() / 2f - 5);
+		angle = Math.atan2(a.getHeight() / 2f - 5, a.getWidth() / 2f - 5) + Math.toRadians(60);
+		t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			double d = r * (3 - 2 * Math.min(i, 3)) / 3;
+			main.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+					(float) (cx + d * Math.cos(angle)), (float) (cy + d * Math.sin(angle)), 0));
+		}
+		idle();
+		assertEquals(240, (a.getRotation() + 360) % 360, 1);
+
 		click(editor.findViewById(R.id.rl_add_text));
 		StickerText b = (StickerText) main.getChildAt(2);
 		assertEquals(View.GONE, bar.getVisibility());

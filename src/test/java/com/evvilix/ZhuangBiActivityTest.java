@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The 装B editor as ToolsFrag opens it: 小鱼儿 (18), 花哥 (16) and 多人 (17) lists, text stickers, save. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,10 +87,24 @@ public class ZhuangBiActivityTest {
 	}
 
 	@Test
+	public void firstLoadFailed_pullUpLoadsTheGridShown() {
+		final HomesActivity home = home();
+		click(home.findViewById(R.id.rb_gongju));
+		ZhuangBiActivity zb = MaiMengActivityTest.offline(() -> {
+			click(home.findViewById(R.id.ll_zhuangbi));
+			ZhuangBiActivity opened = next(home, ZhuangBiActivity.class);
+			waitFor("网络异常", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+			return opened;
+		});
+		pullUp(zb, 9);
+		assertEquals(names("18", 0, 9), shown(zb));
+	}
+
+	@Test
 	public void closedWhileLoading_nextEditorGetsItsOwnLists() {
 		final ZhuangBiActivity zb = MaiMengActivityTest.reopenWhileLoading(ZhuangBiActivity.class, "这个B不装了吗？")
 				.start().resume().visible().get();
-		waitFor("the lists", () -> grid(zb).getAdapter() != null);
+		waitFor("the lists", () -> grid(zb).getCount() > 0);
 		assertEquals(names("18", 0, 9), shown(zb));
 		click(zb.findViewById(R.id.rl_huage));
 		assertEquals(names("16", 0, 9), shown(zb));
@@ -236,7 +251,7 @@ public class ZhuangBiActivityTest {
 		waitFor("the lists", new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return grid(zb).getAdapter() != null;
+				return grid(zb).getCount() > 0;
 			}
 		});
 		return zb;

@@ -491,9 +491,9 @@ public class StickerText extends EditText {
 		float centerY = getTop()/2+getBottom()/2
 				- params.topMargin;
 
-		// Math.atan only returns values between -π/2 and π/2.
-		double angle = Math.atan((event.getY() - centerY)
-				/ (event.getX() - centerX));
+		// Math.atan2 gives the whole turn, -π to π, and 0 at the centre itself.
+		double angle = Math.atan2(event.getY() - centerY,
+				event.getX() - centerX);
 		Log.d("center", centerX + "," + centerY + "," + event.getX() + "," + event.getY());
 		return angle;
 	}
