@@ -1033,7 +1033,7 @@ public class CutomActivity extends Activity {
                 int chose_mode = PickConfig.MODE_MULTIP_PICK;
                 UCrop.Options options = new UCrop.Options();
                 options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options.setCompressionQuality(1);
+                options.setCompressionQuality(100);
                 new PickConfig.Builder(this)
                         .isneedcrop(true)
                         .actionBarcolor(android.graphics.Color.parseColor("#E91E63"))
@@ -1213,7 +1213,7 @@ public class CutomActivity extends Activity {
             e.printStackTrace();
             fileName = null;
         }
-        Log.i("fileName", fileName);
+        Log.i("fileName", String.valueOf(fileName));
 
         return fileName;
     }

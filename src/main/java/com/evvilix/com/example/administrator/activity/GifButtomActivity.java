@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.util.SparseBooleanArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,9 +26,9 @@ public class GifButtomActivity extends Activity implements GifAdapter.ListItemCl
     private GridView gif_gridview;
     private ImageView mImageView;//返回按钮
     /**
-     * One flag serves the whole grid, not each item, so it reflects the last toggle on any item.
+     * One flag for each grid item, by position: true while that item plays.
      */
-    private boolean flag = false;//控制动画播放按钮的切换
+    private SparseBooleanArray flag = new SparseBooleanArray();//控制动画播放按钮的切换
 
     RelativeLayout circle_loading;//加载圆圈布局
 
@@ -82,12 +83,12 @@ public class GifButtomActivity extends Activity implements GifAdapter.ListItemCl
     public void onClick(GifView item, ImageView widget, int position, int which) {
         switch (which) {
             case R.id.bofang:
-                if (!flag) {
-                    flag = true;
+                if (!flag.get(position)) {
+                    flag.put(position, true);
                     widget.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.zantingxiao));
                     item.showAnimation(); // 播放gif动画
                 } else {
-                    flag = false;
+                    flag.put(position, false);
                     widget.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.bofangxiao));
                     item.showCover(); // 停止播放
                 }

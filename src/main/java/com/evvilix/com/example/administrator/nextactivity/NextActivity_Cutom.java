@@ -90,8 +90,8 @@ public class NextActivity_Cutom extends Activity {
         switch (v.getId()) {
             case R.id.back_ToMain:
                 // The pixels are freed on leaving. The view is cleared right after so it never
-                // tries to draw the recycled bitmap.
-                Bitmap bmp = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
+                // tries to draw the recycled bitmap. A picture that failed to load left no drawable.
+                Bitmap bmp = mImageView.getDrawable() == null ? null : ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
                 if (bmp != null && !bmp.isRecycled()) {
                     bmp.recycle();
                 }
@@ -101,6 +101,7 @@ public class NextActivity_Cutom extends Activity {
                 break;
             case R.id.qq_custom:
                 Log.i(TAG, "------------------->点击扣扣");
+                if (mImageView.getDrawable() == null) break; // 图片没有加载，无可分享
                 Bitmap bitmap=((BitmapDrawable)mImageView.getDrawable()).getBitmap();
                         UMImage image=new UMImage(NextActivity_Cutom.this,bitmap);
                         // JPEG has no alpha channel, so transparent areas of the shared image lose
@@ -110,6 +111,7 @@ public class NextActivity_Cutom extends Activity {
                 break;
             case R.id.weixin_custom:
                 Log.i(TAG, "------------------->点击微信");
+                if (mImageView.getDrawable() == null) break; // 图片没有加载，无可分享
                 Bitmap bitmap2=((BitmapDrawable)mImageView.getDrawable()).getBitmap();
                 UMImage image2=new UMImage(NextActivity_Cutom.this,bitmap2);
                 image2.compressFormat=Bitmap.CompressFormat.JPEG;
@@ -117,6 +119,7 @@ public class NextActivity_Cutom extends Activity {
                 break;
             case R.id.pengyouquan_custom:
                 Log.i(TAG, "------------------->点击朋友圈");
+                if (mImageView.getDrawable() == null) break; // 图片没有加载，无可分享
                 Bitmap bitmap3=((BitmapDrawable)mImageView.getDrawable()).getBitmap();
                 UMImage image3=new UMImage(NextActivity_Cutom.this,bitmap3);
                 image3.compressFormat=Bitmap.CompressFormat.JPEG;

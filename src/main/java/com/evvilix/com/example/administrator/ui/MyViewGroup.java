@@ -38,6 +38,7 @@ public class MyViewGroup extends RelativeLayout {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
     }
 
     private boolean aBoolean;
@@ -85,9 +86,8 @@ public class MyViewGroup extends RelativeLayout {
                 Log.i(tag, "TestLinearLayout-onInterceptTouchEvent-ACTION_UP..." + aBoolean);
                 break;
         }
-        // Between UP events this returns the previous gesture's result. After a tap, the next DOWN
-        // is intercepted at once and the children get none of that gesture.
-        return aBoolean;
+        // Only the UP of a tap is taken; the other events of every gesture reach the children.
+        return ev.getAction() == MotionEvent.ACTION_UP && aBoolean;
     }
 
     @Override

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.bravito.evvilix.pages.main.HomesActivity;
+import com.evvilix.AppDriver;
 import com.evvilix.EffectUtil;
 import com.evvilix.R;
 import com.evvilix.com.example.administrator.drawable.MyHighlightView;
@@ -41,6 +43,7 @@ import com.evvilix.com.example.administrator.nextactivity.NextActivity_Cutom;
 import com.evvilix.com.example.administrator.utils.ACache;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.wq.photo.util.ImageInfoBean;
 import com.wq.photo.widget.PickPhotoActivity;
 
 import org.junit.Before;
@@ -103,6 +106,20 @@ public class CutomActivityTest {
 		click(editor.findViewById(R.id.back_ToMain));
 		assertTrue(EffectUtil.getHightlistViews().isEmpty());
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void aPictureThatCouldNotBeSaved_sharesNothingAndBackCloses() {
+		// what the editors send when writing the picture failed: no file name
+		NextActivity_Cutom result = (NextActivity_Cutom) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), NextActivity_Cutom.class)
+				.putExtra("Bitmap_cutom", new ImageInfoBean()));
+		ShareAction before = ShareAction.getLastShare();
+		for (int button : new int[]{R.id.qq_custom, R.id.weixin_custom, R.id.pengyouquan_custom}) {
+			click(result.findViewById(button));
+		}
+		assertSame(before, ShareAction.getLastShare());
+		click(result.findViewById(R.id.back_ToMain));
+		assertTrue(result.isFinishing());
 	}
 
 	@Test

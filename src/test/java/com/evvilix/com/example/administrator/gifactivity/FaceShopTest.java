@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,7 +42,16 @@ public class FaceShopTest {
 		click(down);
 		assertEquals("使用", down.getText().toString());
 
+		// the list binds a row scrolled away to another pack; a pack keeps its state in whichever row shows it again
+		ListAdapter packs = list.getAdapter();
+		assertEquals("下载", downText(packs.getView(1, row, list)));
+		assertEquals("使用", downText(packs.getView(0, packs.getView(2, null, list), list)));
+
 		click(shop.findViewById(R.id.back));
 		assertTrue(shop.isFinishing());
+	}
+
+	private static String downText(View row) {
+		return ((Button) row.findViewById(R.id.face_shop_down)).getText().toString();
 	}
 }
