@@ -109,8 +109,9 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
     }
 
     /**
-     * Every exit path sends message 17 exactly once: offline, cache hit and network fetch. Offline
-     * returns null, which onPostExecute turns into a toast.
+     * Every exit path sends message 17 exactly once: offline, cache hit and network fetch. Offline,
+     * or a category request that brings no level-1 category, returns null, which onPostExecute
+     * turns into a toast.
      */
     @Override
     protected List<List<HashMap<String, String>>> doInBackground(String... params) {
@@ -173,30 +174,36 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
         }catch (Exception e){
             e.printStackTrace();
         }
+        if(mListUpdageTime == null || mListUpdageTime.size() == 0){
+            Message msg1 = new Message();
+            msg1.what = 17;
+            handler.sendMessage(msg1);
+            return null;
+        }
 
         SharedPrefsUtil mSharedPrefsUtil =new SharedPrefsUtil();
         String all_time = mSharedPrefsUtil.getValue(mContext,"all_time","");
 
-        // This assumes at least one level-1 category. The first one's update_time stamps the whole
-        // cache, and a change to it forces every category to be fetched again.
+        // The first level-1 category's update_time stamps the whole cache, and a change to it
+        // forces every category to be fetched again.
         if(all_time.equals(mListUpdageTime.get(0))){
             Log.i(TAG, "--------->时间判断正确，进入缓存读取");
             // The loop reads keys all0 to all(n-1), one per level-1 category, written in the same
-            // order by the fetch loops below.
-            if(mCache.getAsString("all1") != null){
+            // order by the fetch loops below; a category added since then has no all(n-1) yet.
+            if(mCache.getAsString("all" + (mListInteger.size() - 1)) != null){
                 for(int i = 0; i < mListInteger.size(); i++){
                     String cached = mCache.getAsString("all" + i);
                     // Cached text has the List.toString form written below, for example
                     // "[{face=a.png}, {no_face=b.png}]". Splitting on commas gives one
-                    // "{key=value}" piece per item.
-                    String[] s7 = cached.split("\\,");
+                    // "{key=value}" piece per item; a category with no items is stored as "[]".
+                    String[] s7 = cached.equals("[]") ? new String[0] : cached.split("\\,");
 
                     List<HashMap<String,String>> Cache_List = new ArrayList<>();
 
                     // Each piece is cut between its braces and split on '='. A stored value that
                     // contains a comma, '=' or a brace would be read back wrongly. Keys other than
                     // the four known ones are dropped.
-                    for(int j = 0; j < s7.length-1; j++){
+                    for(int j = 0; j < s7.length; j++){
                         HashMap<String,String> mHashMap_image = new HashMap<String,String>();
 
                         //去大括号
@@ -229,8 +236,8 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
                 // all_list, behind the same index-0 image list.
                 return all_list;
             }else {
-                // The cache key all1 is absent although the stamp matches. The stamp is saved
-                // again and every category is fetched and re-cached.
+                // The last category's cache key is absent although the stamp matches. The stamp is
+                // saved again and every category is fetched and re-cached.
                 fresh_time = mListUpdageTime.get(0);
                 SharedPrefsUtil mSharedPrefsUtil2 = new SharedPrefsUtil();
                 mSharedPrefsUtil2.putValue(mContext,"all_time",fresh_time);
@@ -273,7 +280,8 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
     @Override
     protected void onPostExecute(final List<List<HashMap<String, String>>> mList) {
 
-        // A null result only comes from the offline path in doInBackground.
+        // A null result comes from the offline path, or from a failed category request, in
+        // doInBackground.
         if(mList == null){
             Toast.makeText(mContext,"无网络服务，请设置网络连接",Toast.LENGTH_SHORT).show();
             return;
@@ -516,7 +524,7 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
      * Fetches the items of one category id and appends them to mList2, in this order: face,
      * no_face, have_face, tiezhi. Each item is a one-entry map keyed by its kind. If the request
      * or parse fails, mList2 keeps whatever was appended before the failure, and the caller still
-     * caches it.
+     * caches it, but the stored stamp is cleared so that the next run fetches every category again.
      */
     public void getItem(String mId){
         //显示item中的数据
@@ -560,6 +568,7 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
 
         }catch (Exception e){
             e.printStackTrace();
+            SharedPrefsUtil.putValue(mContext,"all_time","");
         }
 
         
@@ -599,8 +608,9 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
     }
 
     /**
-     * Builds the inner pages in the order face, have_face, no_face, tiezhi. The pager adapter is
-     * replaced after each page is added, so the last one covers all four.
+     * Builds the inner pages in the order have_face, face, no_face, tiezhi (the have_face page is
+     * put before the face page), as the buttons above them stand. The pager adapter is replaced
+     * after each page is added, so the last one covers all four.
      */
     public void setAdapter(final ViewPager mViewPager){
 
@@ -624,7 +634,7 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
 
 
         gridview_have_face = (LinearLayout) mlayoutInflater.inflate(R.layout.item_look_buttom_viewpager_son_gridview_have_face, null);
-        mLinearLayout_biaoqing.add(gridview_have_face);
+        mLinearLayout_biaoqing.add(0, gridview_have_face);
         mGridView_have_face = (GridView) gridview_have_face.findViewById(R.id.look_gridview_have_face);
         Log.i(TAG, "  -------------------->实例化成功" + mGridView_have_face.toString());
         adapter_have_face = new GridView_Have_Face_Adapter(mContext, have_face);

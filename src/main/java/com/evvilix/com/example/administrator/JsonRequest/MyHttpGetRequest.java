@@ -33,7 +33,7 @@ public class MyHttpGetRequest {
      */
     public static long time = System.currentTimeMillis();
     public static String mTime = String.valueOf(time);
-    public static String fresh_time = null;
+    public String fresh_time = null;
     //token 为 (盐 + 时间戳) 的 MD5
     public static String token_1 = "TOKEN_SALT_PLACEHOLDER" + mTime;
     /**
@@ -48,7 +48,6 @@ public class MyHttpGetRequest {
 
     public MyHttpGetRequest(String fresh_time) {
 
-        // fresh_time is static, so each new instance replaces the value that all instances send.
         this.fresh_time = fresh_time;
     }
 
@@ -87,6 +86,7 @@ public class MyHttpGetRequest {
         }
         Log.i(TAG, "===================>响应请求结果");
         HttpEntity httpEntity = response.getEntity();
+        result = "";
         try {
             inputStream = httpEntity.getContent();
             reader = new BufferedReader(new InputStreamReader(inputStream));

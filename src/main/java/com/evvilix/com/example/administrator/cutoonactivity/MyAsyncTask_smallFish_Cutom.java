@@ -166,12 +166,17 @@ public class MyAsyncTask_smallFish_Cutom extends AsyncTask<String, Void, List<Ha
                     }catch(Exception e){
                         e.printStackTrace();
                     }
+                    if (mListUpdageTime == null || mListUpdageTime.size() == 0) {
+                        Message message = new Message();
+                        message.what = 17;
+                        handler.sendMessage(message);
+                        return null;
+                    }
 
 
                     SharedPrefsUtil sharedPrefsUtil=new SharedPrefsUtil();
                     String s=sharedPrefsUtil.getValue(mContext,"smallFish_time_cutom","");
-                    // Needs at least one level-1 category, because get(0) throws on an empty list.
-                    // An unchanged time means the cache may be reused.
+                    // An unchanged time of the first level-1 category means the cache may be reused.
                     if(s.equals(mListUpdageTime.get(0))){
                         Log.i(TAG,"------------------>时间判断正确，进入缓存");
                         String str = mCache.getAsString("smallFish_cutom");
@@ -251,7 +256,7 @@ public class MyAsyncTask_smallFish_Cutom extends AsyncTask<String, Void, List<Ha
 
     @Override
     protected void onPostExecute(List<HashMap<String, String>> mList) {
-        // null only when offline with no cached entry.
+        // null when offline with no cached entry, or when the category request failed.
         if (mList==null){
             //没有网络，请设置网络连接
             Toast.makeText(mContext,"无网络服务，请设置网络连接",Toast.LENGTH_SHORT).show();
@@ -323,7 +328,8 @@ public class MyAsyncTask_smallFish_Cutom extends AsyncTask<String, Void, List<Ha
 
     /**
      * Fetches the items of category mId and appends them to mList, which must already exist. They
-     * are appended in this order: face, no_face, have_face, tiezhi.
+     * are appended in this order: face, no_face, have_face, tiezhi. A failed request or parse
+     * clears the stored update time, so that the next run fetches again.
      */
     public void getItem(String mId) {//smallfish使用的url2
         HttpJsonRequest mHttpJsonRequest = new HttpJsonRequest(mId,"0");
@@ -368,6 +374,7 @@ public class MyAsyncTask_smallFish_Cutom extends AsyncTask<String, Void, List<Ha
             }
         }  catch (Exception e) {
             e.printStackTrace();
+            SharedPrefsUtil.putValue(mContext, "smallFish_time_cutom", "");
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -62,6 +63,11 @@ public class MyAsyncTask_gif extends AsyncTask<String , Void , List<FaceShopBean
 
     @Override
     protected void onPostExecute(List<FaceShopBean> mList) {
+        // null when the request failed or its reply could not be read.
+        if (mList == null) {
+            Toast.makeText(mContext, "无网络服务，请设置网络连接", Toast.LENGTH_SHORT).show();
+            return;
+        }
         dataFinishListener_faceshop.dataFinishSuccessfully(mList);
     }
     public interface DataFinishListener_FaceShop {

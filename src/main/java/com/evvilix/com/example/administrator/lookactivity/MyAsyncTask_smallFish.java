@@ -102,7 +102,8 @@ public class MyAsyncTask_smallFish extends AsyncTask<String, Void, List<HashMap<
 
     /**
      * Every path that finishes sends message 51 to the handler from the background thread. A null
-     * result means there is no network and nothing is cached.
+     * result means there is no network and nothing is cached, or the category request brought no
+     * level 1 category.
      */
     @Override
     protected List<HashMap<String, String>> doInBackground(String... params) {
@@ -124,10 +125,9 @@ public class MyAsyncTask_smallFish extends AsyncTask<String, Void, List<HashMap<
             } else {
                 Cache_List = new ArrayList<HashMap<String, String>>();
                 // The cache holds mList.toString(), for example "[{image=a}, {face=b}]". Splitting
-                // on "," gives one "{key=value}" piece per entry, and the loop stops before the
-                // last piece.
+                // on "," gives one "{key=value}" piece per entry.
                 String[] st = str.split("\\,");
-                for (int i = 0; i < st.length - 1; i++) {
+                for (int i = 0; i < st.length; i++) {
 
                     HashMap<String, String> mHashMap_image;
                     mHashMap_image = new HashMap<String, String>();
@@ -195,12 +195,18 @@ public class MyAsyncTask_smallFish extends AsyncTask<String, Void, List<HashMap<
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (mListUpdageTime == null || mListUpdageTime.size() == 0) {
+                Message message = new Message();
+                message.what = 51;
+                handler.sendMessage(message);
+                return null;
+            }
 
             SharedPrefsUtil mSharedPrefsUtil1 = new SharedPrefsUtil();
             String s = mSharedPrefsUtil1.getValue(mContext, "smallFish_time", "");
 
-            // Needs at least one level 1 category. When its update time matches the stored one,
-            // the cache is used. Otherwise the data is fetched again.
+            // When the first level 1 category's update time matches the stored one, the cache is
+            // used. Otherwise the data is fetched again.
             if (mListUpdageTime.get(0).equals(s)) {
 
                 //得到缓存数据
@@ -227,7 +233,7 @@ public class MyAsyncTask_smallFish extends AsyncTask<String, Void, List<HashMap<
                     // Same string format and parsing as the offline branch above.
                     String[] st = str.split("\\,");
                     Cache_List = new ArrayList<HashMap<String, String>>();
-                    for (int i = 0; i < st.length - 1; i++) {
+                    for (int i = 0; i < st.length; i++) {
 
                         HashMap<String, String> mHashMap_image;
                         mHashMap_image = new HashMap<String, String>();
@@ -286,7 +292,8 @@ public class MyAsyncTask_smallFish extends AsyncTask<String, Void, List<HashMap<
 
     @Override
     protected void onPostExecute(List<HashMap<String, String>> mList) {
-        // null only comes from the offline path when nothing was cached.
+        // null comes from the offline path when nothing was cached, or from a failed category
+        // request.
         if (mList == null) {
             Toast.makeText(mContext, "无网络服务，无缓存", Toast.LENGTH_SHORT).show();
         } else {
@@ -476,7 +483,9 @@ public class MyAsyncTask_smallFish extends AsyncTask<String, Void, List<HashMap<
 
     /**
      * Fetches the four image groups for category mId and appends them to mList, in this order:
-     * face, no_face, have_face, tiezhi. Must run after mList is created in doInBackground.
+     * face, no_face, have_face, tiezhi. Must run after mList is created in doInBackground. When
+     * the request or its parse fails, the stored update time is cleared, so that the next run
+     * fetches again rather than reading the cache written without these entries.
      */
     public void getItem(String mId) {
         // The second argument is always "0" here.
@@ -527,6 +536,7 @@ public class MyAsyncTask_smallFish extends AsyncTask<String, Void, List<HashMap<
             }
         } catch (Exception e) {
             e.printStackTrace();
+            SharedPrefsUtil.putValue(mContext, "smallFish_time", "");
         }
     }
 }

@@ -19,8 +19,8 @@ import org.apache.http.message.BasicNameValuePair;
 public class HttpJsonRequest {
 
     private static final String TAG = "MyHttpGetRequest";
-    public static String id;
-    public static String fresh_time;
+    public String id;
+    public String fresh_time;
     /**
      * These run once when the class loads, so every request sends this same time and the token
      * hashed from it.
@@ -38,9 +38,6 @@ public class HttpJsonRequest {
     String line = "";
     BufferedReader reader;
 
-    /**
-     * Assigns static fields, so the newest instance's id and fresh_time apply to every instance.
-     */
     public HttpJsonRequest(String id, String fresh_time) {
         this.id = id;
         this.fresh_time = fresh_time;
@@ -76,6 +73,7 @@ public class HttpJsonRequest {
             return null;
         }
         HttpEntity httpEntity = response.getEntity();
+        result = "";
         try {
             inputStream = httpEntity.getContent();
             reader = new BufferedReader(new InputStreamReader(inputStream));

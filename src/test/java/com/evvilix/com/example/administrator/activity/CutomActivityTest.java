@@ -37,10 +37,12 @@ import com.bravito.evvilix.pages.main.HomesActivity;
 import com.evvilix.AppDriver;
 import com.evvilix.EffectUtil;
 import com.evvilix.R;
+import com.evvilix.com.example.administrator.JsonRequest.MyHttpGetRequest;
 import com.evvilix.com.example.administrator.drawable.MyHighlightView;
 import com.evvilix.com.example.administrator.drawable.MyImageViewDrawableOverlay;
 import com.evvilix.com.example.administrator.nextactivity.NextActivity_Cutom;
 import com.evvilix.com.example.administrator.utils.ACache;
+import com.evvilix.com.example.administrator.utils.HttpJsonRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.wq.photo.util.ImageInfoBean;
@@ -155,6 +157,32 @@ public class CutomActivityTest {
 		ACache.get(editor).clear();
 		open(home);
 		assertEquals("无网络服务，请设置网络连接", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The stand-in refuses a request whose token is not made from the salt and time. */
+	@Test
+	public void aRefusedRequestIsToldAndNotCached_theNextOpeningFetchesAgain() {
+		HomesActivity home = home();
+		String categorySalt = MyHttpGetRequest.token_1, itemSalt = HttpJsonRequest.token_1;
+		try {
+			MyHttpGetRequest.token_1 = "";
+			click(open(home).findViewById(R.id.back_ToMain));
+			waitFor("the toast", new Callable<Boolean>() {
+				@Override
+				public Boolean call() {
+					return "无网络服务，请设置网络连接".equals(ShadowToast.getTextOfLatestToast());
+				}
+			});
+			MyHttpGetRequest.token_1 = categorySalt;
+			HttpJsonRequest.token_1 = "";
+			CutomActivity editor = open(home);
+			assertEquals(0, tiezhiCount(editor));
+			click(editor.findViewById(R.id.back_ToMain));
+		} finally {
+			MyHttpGetRequest.token_1 = categorySalt;
+			HttpJsonRequest.token_1 = itemSalt;
+		}
+		assertEquals(6, tiezhiCount(open(home)));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.evvilix.com.example.administrator.gifactivity;
 import static com.evvilix.AppDriver.click;
 import static com.evvilix.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.TestBackend;
 
@@ -49,6 +51,21 @@ public class FaceShopTest {
 
 		click(shop.findViewById(R.id.back));
 		assertTrue(shop.isFinishing());
+	}
+
+	/** The stand-in refuses a request whose token is not made from the salt and time. */
+	@Test
+	public void aRefusedRequestIsTold() {
+		TestBackend.start();
+		String salt = FaceShopHttpGetRequest.token_1;
+		try {
+			FaceShopHttpGetRequest.token_1 = "";
+			FaceShop shop = (FaceShop) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), FaceShop.class));
+			waitFor("the toast", () -> "无网络服务，请设置网络连接".equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(((ListView) shop.findViewById(R.id.face_shop_list)).getAdapter());
+		} finally {
+			FaceShopHttpGetRequest.token_1 = salt;
+		}
 	}
 
 	private static String downText(View row) {
