@@ -34,6 +34,7 @@ import com.bravito.evvilix.pages.login.LoginOrRegistActivity;
 import com.bravito.evvilix.pages.main.biggod.BigPhotoActivity;
 import com.bravito.evvilix.pages.main.biggod.DetilActivity;
 import com.bravito.evvilix.pages.main.biggod.Praise;
+import com.bravito.evvilix.utils.CollectionUtils;
 import com.bravito.evvilix.utils.DpUtils;
 import com.bravito.evvilix.utils.LogUtil;
 import com.bravito.evvilix.utils.PreferencesUtils;
@@ -123,6 +124,7 @@ public class BigGodFrag extends AbsHandlerFragment
          public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         	//下拉刷新执行方法，重新加载第一页的数据
         	mData.clear();  //清空数组
+        	notifyListview();  //列表随之清空，等待返回时布局或滑动不再越界
             // Clearing first matters because the response appends to mData. The reused
             // biggodParams carries the page number that was current when init() ran.
             mIndexItem = 1;  //重置索引值
@@ -309,9 +311,8 @@ public class BigGodFrag extends AbsHandlerFragment
 				if (isLogin())
 				{
 					ShareDialog shareDialog;
-					// A non-null path list is expected to hold at least one entry, because get(0)
-					// is read.
-					if (mData.get(position).getDynamicImgPaths() != null) {
+					// Only a post with at least one picture shares its first one.
+					if (!CollectionUtils.isEmpty(mData.get(position).getDynamicImgPaths())) {
 						shareDialog = new ShareDialog(getActivity(), false,true, PreferencesUtils.getString("userID", getActivity()), mData.get(position).getDynamicImgPaths().get(0),"",mData.get(position).getAdministratorName()+":"+ mData.get(position).getDynamicText());
 					} else {
 						shareDialog = new ShareDialog(getActivity(), false,true, PreferencesUtils.getString("userID", getActivity()),"", "",mData.get(position).getAdministratorName()+":"+ mData.get(position).getDynamicText());

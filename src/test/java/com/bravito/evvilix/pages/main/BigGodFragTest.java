@@ -5,6 +5,7 @@ import static com.evvilix.AppDriver.home;
 import static com.evvilix.AppDriver.idle;
 import static com.evvilix.AppDriver.login;
 import static com.evvilix.AppDriver.next;
+import static com.evvilix.AppDriver.start;
 import static com.evvilix.AppDriver.visibleTexts;
 import static com.evvilix.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,10 +41,14 @@ import java.util.Arrays;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import backend.TestBackend;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +83,11 @@ public class BigGodFragTest {
 		assertEquals(12, posts());
 		assertEquals("欢迎来到大神榜", text(row(11)));
 
-		pull(100, 400);
+		// The finger scrolls the list while the first page reloads.
+		int before = changes;
+		drag(100, 400);
+		drag(300, 50);
+		reloaded(before);
 		assertEquals(10, posts());
 		assertEquals(FIRST, text(row(0)));
 	}
@@ -152,7 +162,7 @@ public class BigGodFragTest {
 	}
 
 	@Test
-	public void aPictureOpensTheViewerAtIt_swipingMoves_saveWritesTheFile() {
+	public void aPictureOpensTheViewerAtIt_swipingMoves_turningKeepsThePages_saveWritesTheFile() {
 		HomesActivity home = home();
 		feed(home);
 		GridView grid = (GridView) row(0).findViewById(R.id.gv_works);
@@ -166,6 +176,9 @@ public class BigGodFragTest {
 		pager.setCurrentItem(2);
 		idle();
 		assertEquals(colour(grid.getChildAt(2)), shownColour(viewer));
+		// Turned, the system re-creates the viewer and its pages.
+		BigPhotoActivity turned = Robolectric.buildActivity(BigPhotoActivity.class, viewer.getIntent()).setup().recreate().get();
+		assertEquals(colour(grid.getChildAt(1)), shownColour(turned));
 
 		File folder = new File(Environment.getExternalStorageDirectory(), "maimengshengqi");
 		click(shown(viewer).findViewById(R.id.btn_save));
@@ -174,6 +187,17 @@ public class BigGodFragTest {
 		assertEquals(colour(grid.getChildAt(2)), BitmapFactory.decodeFile(saved[0].getPath()).getPixel(5, 5));
 		click(shown(viewer).findViewById(R.id.iv_photo));
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aPictureThatNeverComes_saveWritesNothingAndSaysSo() {
+		TestBackend.start();
+		String gone = "http://127.0.0.1:" + Integer.getInteger("stub.port", 18080) + "/upload/gone.png";
+		BigPhotoActivity viewer = (BigPhotoActivity) start(new Intent(RuntimeEnvironment.getApplication(), BigPhotoActivity.class)
+				.putExtra("IMGDATA", new String[] { gone }));
+		click(shown(viewer).findViewById(R.id.btn_save));
+		assertEquals("图片为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "maimengshengqi").exists());
 	}
 
 	private void feed(HomesActivity home) {
@@ -222,18 +246,27 @@ public class BigGodFragTest {
 
 	/** Drags on the pull view from y to y (from the top of the list for a pull down) and waits for the reload. */
 	private void pull(float fromY, float toY) {
+		int before = changes;
+		drag(fromY, toY);
+		reloaded(before);
+	}
+
+	private void drag(float fromY, float toY) {
 		if (fromY < toY) {
 			list.setSelection(0);
 			idle();
 		}
-		int before = changes;
 		long t = SystemClock.uptimeMillis();
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
 		for (int i = 1; i <= 10; i++) {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, fromY + (toY - fromY) * i / 10, 0));
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 50, toY, 0));
-		waitFor("the reload", () -> changes > before);
+	}
+
+	/** Waits until the list has changed and the pull's loading label is gone. */
+	private void reloaded(int before) {
+		waitFor("the reload", () -> changes > before && !visibleTexts(ptr).contains("正在加载..."));
 	}
 
 	private static String text(View post) {

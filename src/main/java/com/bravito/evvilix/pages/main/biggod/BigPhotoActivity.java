@@ -47,6 +47,12 @@ public class BigPhotoActivity extends FragmentActivity{
         MobclickAgent.onResume(this);
  
    }
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
 	
 	class MyPagerAdapter extends FragmentPagerAdapter {
 

@@ -36,6 +36,7 @@ import com.bravito.evvilix.pages.login.LoginOrRegistActivity;
 import com.bravito.evvilix.pages.main.personal.BaseActivity;
 import com.bravito.evvilix.pages.main.personal.ShareMyWorksActivity;
 import com.bravito.evvilix.utils.BitmapHelper;
+import com.bravito.evvilix.utils.CollectionUtils;
 import com.bravito.evvilix.utils.DpUtils;
 import com.bravito.evvilix.utils.LogUtil;
 import com.bravito.evvilix.utils.PreferencesUtils;
@@ -136,8 +137,12 @@ public class DetilActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				//详情未返回或请求失败时没有可分享的内容
+				if(biggodDetailBean==null){
+					return;
+				}
 				ShareDialog shareDialog;
-				if(biggodDetailBean.getDynamicImgPaths()!=null){
+				if(!CollectionUtils.isEmpty(biggodDetailBean.getDynamicImgPaths())){
 					shareDialog=new ShareDialog(DetilActivity.this, false, true, PreferencesUtils.getString("userID", DetilActivity.this.getBaseContext()), biggodDetailBean.getDynamicImgPaths().get(0), "", biggodDetailBean.getAdministratorName()+":"+biggodDetailBean.getDynamicText());
 				}else{
 					shareDialog=new ShareDialog(DetilActivity.this, false, true, PreferencesUtils.getString("userID", DetilActivity.this.getBaseContext()), "", "", biggodDetailBean.getAdministratorName()+":"+biggodDetailBean.getDynamicText());
@@ -188,7 +193,6 @@ public class DetilActivity extends BaseActivity{
 					CommentParams commentParams = new CommentParams(PreferencesUtils.getString("userID", DetilActivity.this.getBaseContext()),new StringBuilder().append(getIntent().getIntExtra("dynamicID", -1)).toString(), text);
 					HttpRequester.getInstance().executeByPost(commentCallback , "http://203.0.113.10:8080/mosquitoCartoon/dynamic/comment.action", new BaseRequestParams<CommentParams>(commentParams));
 				    loadingDialog.show();
-				    commentEt.setText("");
 				}else{
 					return;
 				}
@@ -364,11 +368,14 @@ public class DetilActivity extends BaseActivity{
 		@Override
 		public void onSuccess(JsonElement info) {
 			ToastUtils.toastSucc("评论成功",getBaseContext());
+			//评论成功后才清空输入框，失败时保留用户的输入
+			commentEt.setText("");
 			getDate();
 		}
 		@Override
 		public void onFaild(String msg, int code) {
 			LogUtil.i("cycyccc", msg);
+			Toast.makeText(getBaseContext(), msg,Toast.LENGTH_SHORT).show();
 			loadingDialog.dismiss();
 		}
 		@Override

@@ -42,13 +42,23 @@ public class PhotoFragment extends Fragment {
 	private float imgHeight;
 	private Bitmap bitmap;
 
+	/**
+	 * 系统重建页面时用空构造方法，图片地址从参数里取回
+	 */
+	public PhotoFragment() {
+	}
+
 	public PhotoFragment(String picPath) {
 		this.picPath = picPath;
+		Bundle bundle = new Bundle();
+		bundle.putString("picPath", picPath);
+		setArguments(bundle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		picPath = getArguments().getString("picPath");
 		mRootView = View.inflate(getActivity(), R.layout.fragment_bigphoto,
 				null);
 		mImageView = (ImageView) mRootView.findViewById(R.id.iv_photo);
@@ -93,15 +103,16 @@ public class PhotoFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 
-				ToastUtils.toastSucc("已保存到本地", getActivity());
 				try {
 					bitmap = ((BitmapDrawable) mImageView.getDrawable())
 							.getBitmap();
 				} catch (Exception e) {
 				}
+				// 图片还没加载出来时由copyImageToSystem提示图片为空
 				if (bitmap != null) {
-					copyImageToSystem(bitmap);
+					ToastUtils.toastSucc("已保存到本地", getActivity());
 				}
+				copyImageToSystem(bitmap);
 			}
 		});
 		return mRootView;

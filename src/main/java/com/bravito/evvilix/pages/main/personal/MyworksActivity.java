@@ -50,6 +50,7 @@ public class MyworksActivity extends BaseActivity {
 	boolean isFirstGetData = true;
 
 	List<MyWorksBean> myWorkData = new ArrayList<MyWorksBean>();
+	MyGridAdapter myGridAdapter = new MyGridAdapter();
 	Gson gson = new Gson();
 
 	@Override
@@ -118,6 +119,8 @@ public class MyworksActivity extends BaseActivity {
 
 	private void getDate() {
 		myWorkData.clear();
+		// 数据已清空，通知列表，等待返回时点击或滑动不再越界
+		myGridAdapter.notifyDataSetChanged();
 		mIndexItem = 1;
 		MyWorksParams myWorksParams = new MyWorksParams(PreferencesUtils.getString(
 				"userID", getBaseContext()), mIndexItem + "", mItemCount + "");
@@ -139,7 +142,7 @@ public class MyworksActivity extends BaseActivity {
 						MyWorksBean.class);
 				myWorkData.add(myWorksBean);
 			}
-			mGridView.setAdapter(new MyGridAdapter());
+			mGridView.setAdapter(myGridAdapter);
 			loadingDialog.dismiss();
 			mGridView.onRefreshComplete();
 		}

@@ -69,6 +69,11 @@ public class PhotoActivity extends Activity {
 
 			@Override
 			protected void onPostExecute(Bitmap result) {
+				// 下载失败时getHttpBitmap返回null
+				if (result == null) {
+					loadingDialog.dismiss();
+					return;
+				}
 				mImageView.setImageBitmap(result);
 				imgHeight = result.getHeight();
 				imgWidth = result.getWidth();
@@ -87,8 +92,8 @@ public class PhotoActivity extends Activity {
 
 			@Override
 			public boolean onLongClick(View arg0) {
-				ToastUtils.toastSucc("已保存到本地", getBaseContext());
 				if (bitmap != null) {
+					ToastUtils.toastSucc("已保存到本地", getBaseContext());
 					copyImageToSystem(bitmap);
 				}
 				return true;
@@ -161,6 +166,12 @@ public class PhotoActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
 	}
 
 }

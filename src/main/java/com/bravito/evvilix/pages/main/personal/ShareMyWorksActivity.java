@@ -96,4 +96,10 @@ public class ShareMyWorksActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
 }

@@ -5,14 +5,17 @@ import static com.evvilix.AppDriver.home;
 import static com.evvilix.AppDriver.idle;
 import static com.evvilix.AppDriver.login;
 import static com.evvilix.AppDriver.next;
+import static com.evvilix.AppDriver.start;
 import static com.evvilix.AppDriver.visibleTexts;
 import static com.evvilix.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,9 +48,12 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import backend.TestBackend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -82,7 +88,7 @@ public class DetilActivityTest {
 	}
 
 	@Test
-	public void comment_opensTheInput_anEmptyOneIsNotSent_aSentOneShowsAfterTheReload() {
+	public void comment_opensTheInput_anEmptyOneIsNotSent_aRefusedOneStays_aSentOneShowsAfterTheReload() {
 		HomesActivity home = login(home(), "13900139000", "qwer1234");
 		click(row(feed(home), 1).findViewById(R.id.bt_comment));
 		DetilActivity detail = opened(home);
@@ -99,12 +105,32 @@ public class DetilActivityTest {
 			assertFalse(request.msg.endsWith("comment.action"));
 		}
 
+		// A comment the server refuses: its message shows and the text stays in the input.
+		EditText text = (EditText) detail.findViewById(R.id.et_praise);
 		click(detail.findViewById(R.id.bt_comment));
-		((EditText) detail.findViewById(R.id.et_praise)).setText("第二张也好看");
+		text.setText("  ");
+		click(detail.findViewById(R.id.btn_sub));
+		toast("评论内容为空");
+		assertEquals("  ", text.getText().toString());
+
+		click(detail.findViewById(R.id.bt_comment));
+		text.setText("第二张也好看");
 		click(detail.findViewById(R.id.btn_sub));
 		waitFor("the comment", () -> visibleTexts(comments.getChildAt(0)).contains("第二张也好看"));
+		assertEquals("", text.getText().toString());
 		assertEquals("漫画迷", text(comments.getChildAt(0), R.id.text_name));
 		assertEquals(count + 1, Integer.parseInt(text(page, R.id.text_comments)));
+	}
+
+	@Test
+	public void share_afterTheDetailFailed_opensNothing() {
+		TestBackend.start();
+		// A post that the server no longer has: the detail request fails.
+		DetilActivity detail = (DetilActivity) start(new Intent(RuntimeEnvironment.getApplication(), DetilActivity.class).putExtra("dynamicID", 9999));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the failure", () -> !loading.isShowing());
+		click(detail.findViewById(R.id.bt_share));
+		assertSame(loading, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -98,6 +98,8 @@ public class MyworksActivityTest {
 		waitFor("cancel", finished(work));
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(works);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(works);
+		// The finger scrolls the grid while the reload is on its way.
+		drag(ptr, 400, 100);
 		waitFor("reload", count(grid, 10));
 		assertEquals(second, ((MyWorksBean) grid.getAdapter().getItem(0)).getPictureID());
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -3,8 +3,11 @@ package com.bravito.evvilix.pages.main.personal;
 import static com.evvilix.AppDriver.click;
 import static com.evvilix.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ImageView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,5 +46,17 @@ public class PhotoActivityTest {
 		assertEquals(1, folder.list().length);
 		click(view);
 		assertTrue(photo.isFinishing());
+	}
+
+	@Test
+	public void aPictureThatNeverComes_closesTheLoadingDialog_longPressSavesNothing() {
+		TestBackend.start();
+		String url = "http://127.0.0.1:" + Integer.getInteger("stub.port", 18080) + "/upload/gone.png";
+		PhotoActivity photo = (PhotoActivity) AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("picPath", url));
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor("the download to end", () -> !loading.isShowing());
+		photo.findViewById(R.id.iv_photo).performLongClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "maimengshengqi").exists());
 	}
 }
