@@ -3,6 +3,7 @@ package com.bravito.evvilix.dialogs;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -37,6 +38,8 @@ public class CapturePop implements View.OnClickListener, PopupWindow.OnDismissLi
         mTvGallery.setOnClickListener(this);
 
         mPop.setContentView(view);
+        mPop.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        mPop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPop.setOnDismissListener(this);
         mPop.setOutsideTouchable(true);
         // With focus off, the window does not take key input. Outside touches are allowed through

@@ -80,6 +80,9 @@ public class PhotoDialog {
 			@Override
 			protected void onPostExecute(Bitmap result) {
 				super.onPostExecute(result);
+				// 下载失败时没有图片，对话框留空
+				if (result == null)
+					return;
 				mImageView.setImageBitmap(result);
 				imgHeight = result.getHeight();
 				imgWidth = result.getWidth();
@@ -97,10 +100,9 @@ public class PhotoDialog {
 
 			@Override
 			public boolean onLongClick(View v) {
-				ToastUtils.toastSucc("保存成功", context);
-				// A long press before loading finishes saves nothing.
-				if (bitmap != null) {
-					copyImageToSystem(bitmap);
+				// A long press before loading finishes saves nothing, and shows no toast.
+				if (bitmap != null && copyImageToSystem(bitmap) == 1) {
+					ToastUtils.toastSucc("保存成功", context);
 				}
 				return true;
 			}

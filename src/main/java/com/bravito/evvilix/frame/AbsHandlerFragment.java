@@ -1,5 +1,6 @@
 package com.bravito.evvilix.frame;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -25,6 +26,20 @@ public abstract class AbsHandlerFragment extends Fragment implements
 	public AbsHandlerFragment(Handler handler, String tag) {
 		this.mHandler = handler;
 		this.mTag = tag;
+	}
+
+	/**
+	 * 旋转屏幕或进程恢复时FragmentManager用无参构造重建fragment，handler在onAttach时取所在Activity的
+	 */
+	public AbsHandlerFragment() {
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (mHandler == null) {
+			mHandler = ((AbsHandlerActivity) context).getHandler();
+		}
 	}
 
 	@Override

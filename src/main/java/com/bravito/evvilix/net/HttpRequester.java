@@ -103,12 +103,21 @@ public class HttpRequester {
 					String jsonData = responseInfo.result;
 					Log.w("Upload_Succ:","json_data:"+jsonData);
 					if(!TextUtils.isEmpty(jsonData)){
-						UploadBean dataBean = (UploadBean) JsonUtils.jsonToObj(jsonData, new TypeToken<UploadBean>(){}.getType());
-						if(dataBean.getCode()==100){
+						UploadBean dataBean = null;
+						try {
+							dataBean = (UploadBean) JsonUtils.jsonToObj(jsonData, new TypeToken<UploadBean>(){}.getType());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if(dataBean==null){
+							onFileUpload.onFaild("cast erro");
+						}else if(dataBean.getCode()==100){
 							onFileUpload.onFinished(dataBean.getPicUrl());
 						}else{
 							onFileUpload.onFaild(dataBean.getMsg());
 						}
+					}else{
+						onFileUpload.onFaild("null data");
 					}
 				}
 			}

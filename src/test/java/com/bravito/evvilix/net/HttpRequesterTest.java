@@ -13,6 +13,9 @@ import com.bravito.evvilix.databean.base.BaseRequestParams;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,31 @@ public class HttpRequesterTest {
 		assertEquals("密码错误", wrong.failure);
 	}
 
+	@Test
+	public void anUploadAnsweredWithAPictureInsteadOfJson_isReportedAsAFailure() throws Exception {
+		File file = File.createTempFile("upload", ".jpg");
+		Files.write(file.toPath(), new byte[] {1, 2, 3});
+		final Outcome outcome = new Outcome();
+		HttpRequester.getInstance().uploadFile(new OnFileUpload() {
+			@Override
+			public void onUploading(long total, long current) {
+			}
+
+			@Override
+			public void onFaild(String error) {
+				outcome.failure = error;
+				outcome.done = true;
+			}
+
+			@Override
+			public void onFinished(String picUrl) {
+				outcome.done = true;
+			}
+		}, "http://127.0.0.1:" + Integer.getInteger("stub.port", 18080) + "/pic/photo-43a047.png", file);
+		waitFor(outcome);
+		assertNotNull(outcome.failure);
+	}
+
 	static class Outcome {
 		JsonElement data;
 		String failure;
@@ -72,11 +100,15 @@ public class HttpRequesterTest {
 				outcome.done = true;
 			}
 		}, LOGIN, new BaseRequestParams<LoginParams>(params));
+		waitFor(outcome);
+		return outcome;
+	}
+
+	private static void waitFor(Outcome outcome) throws InterruptedException {
 		for (int i = 0; i < 500 && !outcome.done; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(true, outcome.done);
-		return outcome;
 	}
 }

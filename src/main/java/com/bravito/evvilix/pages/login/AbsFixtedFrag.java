@@ -14,6 +14,9 @@ public abstract class AbsFixtedFrag extends AbsHandlerFragment implements View.O
 		super(handler, tag);
 	}
 
+	public AbsFixtedFrag() {
+	}
+
 	public void setEditStatus(boolean hasFocus,String hint,EditText editText,ImageView imageView,int selectedResId,int normalResId){
 		if(hasFocus){
 			imageView.setImageResource(selectedResId);

@@ -80,6 +80,9 @@ public class ForgetPassFirstFrag extends AbsFixtedFrag implements View.OnClickLi
 		super(handler, tag);
 	}
 
+	public ForgetPassFirstFrag() {
+	}
+
 	private void setupView() {
 		mTvBack = (TextView) mRootView.findViewById(R.id.bt_back);
 		mTvVertify = (TextView) mRootView.findViewById(R.id.bt_get_verification);

@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.evvilix.R;
 import com.bravito.evvilix.databean.PasswordUpdataParams;
 import com.bravito.evvilix.databean.base.BaseRequestParams;
+import com.bravito.evvilix.dialogs.CustomDialog;
 import com.bravito.evvilix.net.HttpRequester;
 import com.bravito.evvilix.net.OnRequestResult;
 import com.bravito.evvilix.utils.PreferencesUtils;
@@ -27,6 +28,9 @@ public class ForgetPassNextFrag extends AbsFixtedFrag implements View.OnClickLis
 
 	public ForgetPassNextFrag(Handler handler, String tag) {
 		super(handler, tag);
+	}
+
+	public ForgetPassNextFrag() {
 	}
 
 	private View mRootView;
@@ -110,12 +114,14 @@ public class ForgetPassNextFrag extends AbsFixtedFrag implements View.OnClickLis
 
 			@Override
 			public void onFaild(String msg, int code) {
-
+				new CustomDialog(getActivity(), false)
+						.setShowingMsg(msg).show();
 			}
 
 			@Override
 			public void onError(String errorMsg) {
-				
+				new CustomDialog(getActivity(), false)
+						.setShowingMsg("未知错误!").show();
 			}
 		
 		}, "http://203.0.113.7:8080/mosquitoCartoon/user/findPassword.action",

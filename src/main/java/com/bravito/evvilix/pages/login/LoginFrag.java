@@ -35,6 +35,9 @@ public class LoginFrag extends AbsFixtedFrag implements View.OnClickListener {
 		super(handler, tag);
 	}
 
+	public LoginFrag() {
+	}
+
 	private View mRootView;
 	private TextView mTvBack;
 	private TextView mTvReg;

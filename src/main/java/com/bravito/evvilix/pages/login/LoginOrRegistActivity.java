@@ -17,7 +17,9 @@ public class LoginOrRegistActivity extends AbsHandlerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_login_regist);
-		setDefaultFragment(LoginFrag.class, R.id.view_basement);
+		// 重建时(旋转屏幕等)FragmentManager已恢复了显示中的fragment
+		if (savedInstanceState == null)
+			setDefaultFragment(LoginFrag.class, R.id.view_basement);
 	}
 
 	@Override

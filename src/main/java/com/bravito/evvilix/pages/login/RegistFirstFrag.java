@@ -33,6 +33,9 @@ public class RegistFirstFrag extends AbsFixtedFrag implements View.OnClickListen
 		super(handler, tag);
 	}
 
+	public RegistFirstFrag() {
+	}
+
 	private View mRootView;
 	private TextView mTvBack;
 	private TextView mTvLogin;

@@ -30,6 +30,9 @@ public class RegistNextFrag extends AbsFixtedFrag implements View.OnClickListene
 		super(handler, tag);
 	}
 
+	public RegistNextFrag() {
+	}
+
 	private View mRootView;
 	private TextView mTvBack;
 	private TextView mTvCmpl;

@@ -27,6 +27,9 @@ public abstract class AbsTitleFragment extends AbsHandlerFragment implements
 		super(handler, name);
 	}
 
+	public AbsTitleFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState)

@@ -77,6 +77,9 @@ public class BigGodFrag extends AbsHandlerFragment
       super(handler, name);
    }
 
+   public BigGodFrag() {
+   }
+
    @Override
    public View getView(LayoutInflater inflater, ViewGroup container) {
 

@@ -22,6 +22,9 @@ public class ContentActivity extends AbsHandlerActivity
 		String fragClazz = intent.getStringExtra("fragclass");
 		Bundle bd = intent.getBundleExtra("data");
 		Log.w(getPackageName() + ":OnCreate{fragment:}", fragClazz);
+		// 重建时(旋转屏幕等)FragmentManager已恢复了显示中的fragment
+		if (savedInstanceState != null)
+			return;
 		try {
 			// fragclass must be a fully qualified class name. An unknown name is only printed,
 			// leaving the container empty.

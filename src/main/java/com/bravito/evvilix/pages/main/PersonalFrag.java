@@ -52,6 +52,9 @@ public class PersonalFrag extends AbsHandlerFragment implements View.OnClickList
         super(handler, mTag);
     }
 
+    public PersonalFrag() {
+    }
+
     @Override
     public View getView(LayoutInflater inflater, ViewGroup container) {
         mRootView = View.inflate(getActivity(), R.layout.fragment_personal, null);

@@ -26,6 +26,9 @@ public class ToolsFrag extends AbsHandlerFragment {
         super(handler, mTag);
     }
 
+    public ToolsFrag() {
+    }
+
     @Override
     public View getView(LayoutInflater inflater, ViewGroup container) {
         // Inflated afresh on each call, and the fields then point at the newest layout.

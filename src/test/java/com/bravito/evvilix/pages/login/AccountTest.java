@@ -169,6 +169,10 @@ public class AccountTest {
 		assertEquals("请输入密码", submit(R.id.bt_complete));
 		type(R.id.edit_input_password, "new1234");
 		assertEquals(RULE, submit(R.id.bt_complete));
+		// the server refuses the reset: the account it names is unknown to it
+		PreferencesUtils.saveString("registphone", newPhone(3), page);
+		type(R.id.edit_input_password, "new12345");
+		assertEquals("该手机号未注册", submit(R.id.bt_complete));
 		click(page.findViewById(R.id.bt_back));
 		assertEquals(ForgetPassFirstFrag.class, shown());
 		click(page.findViewById(R.id.bt_back));
