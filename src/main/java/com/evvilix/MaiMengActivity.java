@@ -499,9 +499,8 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
             @Override
             protected void onPostExecute(String result) {
                 loadingDialog.dismiss();
-                // Passes the PNG bytes as the "bitmap" extra. The whole image travels inside the
-                // Intent.
-                startActivity(new Intent(getApplicationContext(), BitmapActivity.class).putExtra("bitmap", bitmapByte));
+                // The "bitmap" extra is the path of a cache file with the PNG bytes.
+                startActivity(new Intent(getApplicationContext(), BitmapActivity.class).putExtra("bitmap", BitmapActivity.toCacheFile(getApplicationContext(), bitmapByte)));
             }
 
         }.execute("");

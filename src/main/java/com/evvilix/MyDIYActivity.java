@@ -753,9 +753,9 @@ public class MyDIYActivity extends Activity implements View.OnClickListener {
 			// 第三步
 			protected void onPostExecute(String result) {
 				loadingDialog.dismiss();
-				// The full PNG bytes go in the Intent under the key "bitmap".
+				// The "bitmap" extra is the path of a cache file with the PNG bytes.
 				startActivity(new Intent(getApplicationContext(),
-						BitmapActivity.class).putExtra("bitmap", bitmapByte));
+						BitmapActivity.class).putExtra("bitmap", BitmapActivity.toCacheFile(getApplicationContext(), bitmapByte)));
 
 			}
 		}.execute("");

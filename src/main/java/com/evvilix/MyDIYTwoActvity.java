@@ -558,9 +558,9 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 			protected void onPostExecute(String result) {
 				// 执行后，界面操作
 				loadingDialog.dismiss();
-				// The whole PNG is passed in the Intent under the key "bitmap".
+				// The "bitmap" extra is the path of a cache file with the PNG bytes.
 				startActivity(new Intent(getApplicationContext(),
-						BitmapActivity.class).putExtra("bitmap", bitmapByte));
+						BitmapActivity.class).putExtra("bitmap", BitmapActivity.toCacheFile(getApplicationContext(), bitmapByte)));
 			}
 
 		}.execute("");

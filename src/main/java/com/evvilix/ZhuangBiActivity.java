@@ -816,7 +816,7 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 
 				// The background step only waits 2 seconds, because the snapshot is already
 				// encoded. The loading dialog stays up that long before BitmapActivity opens with
-				// the PNG bytes.
+				// the PNG bytes, in a cache file.
 				SystemClock.sleep(2000);
 				return null;
 			}
@@ -825,7 +825,7 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 			protected void onPostExecute(String result) {
 				loadingDialog.dismiss();
 				startActivity(new Intent(getApplicationContext(),
-						BitmapActivity.class).putExtra("bitmap", bitmapByte));
+						BitmapActivity.class).putExtra("bitmap", BitmapActivity.toCacheFile(getApplicationContext(), bitmapByte)));
 
 			}
 

@@ -90,10 +90,14 @@ public class BigGodFrag extends AbsHandlerFragment
 
    private void init() {
       bitmapUtils = new BitmapUtils(getActivity());
-      // mData survives re-inflation of the view, so it is only created when missing.
+      // mData survives re-inflation of the view, so it is only created when missing. A new view
+      // loads again from the first page, and its new list gets the adapter with that page.
       if (mData == null) {
     	  mData = new ArrayList<BiggodBean>();
       }
+      mData.clear();
+      mIndexItem = 1;
+      isFirstGetData = true;
       
       // "-1" is the logged-out value, matching isLogin().
       final String userID = PreferencesUtils.getString("userID", "-1", getActivity());

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravito.evvilix.dialogs.PhotoDialogTest;
 import com.bravito.evvilix.pages.login.LoginOrRegistActivity;
 import com.bravito.evvilix.pages.main.biggod.BigPhotoActivity;
 import com.bravito.evvilix.pages.main.biggod.DetilActivity;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,7 +164,8 @@ public class BigGodFragTest {
 	}
 
 	@Test
-	public void aPictureOpensTheViewerAtIt_swipingMoves_turningKeepsThePages_saveWritesTheFile() {
+	@Config(shadows = PhotoDialogTest.Gallery.class)
+	public void aPictureOpensTheViewerAtIt_swipingMoves_turningKeepsThePages_saveWritesTheFile() throws Exception {
 		HomesActivity home = home();
 		feed(home);
 		GridView grid = (GridView) row(0).findViewById(R.id.gv_works);
@@ -185,6 +188,14 @@ public class BigGodFragTest {
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		assertEquals(colour(grid.getChildAt(2)), BitmapFactory.decodeFile(saved[0].getPath()).getPixel(5, 5));
+		assertEquals("已保存到本地", ShadowToast.getTextOfLatestToast());
+		// A file where the folder goes: the write fails, and no toast says it saved.
+		saved[0].delete();
+		folder.delete();
+		assertTrue(folder.createNewFile());
+		int toasts = ShadowToast.shownToastCount();
+		click(shown(viewer).findViewById(R.id.btn_save));
+		assertEquals(toasts, ShadowToast.shownToastCount());
 		click(shown(viewer).findViewById(R.id.iv_photo));
 		assertTrue(viewer.isFinishing());
 	}

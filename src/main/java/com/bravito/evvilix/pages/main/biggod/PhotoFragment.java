@@ -108,11 +108,10 @@ public class PhotoFragment extends Fragment {
 							.getBitmap();
 				} catch (Exception e) {
 				}
-				// 图片还没加载出来时由copyImageToSystem提示图片为空
-				if (bitmap != null) {
+				// 图片还没加载出来时由copyImageToSystem提示图片为空，写入失败时不提示已保存
+				if (copyImageToSystem(bitmap) == 1) {
 					ToastUtils.toastSucc("已保存到本地", getActivity());
 				}
-				copyImageToSystem(bitmap);
 			}
 		});
 		return mRootView;
