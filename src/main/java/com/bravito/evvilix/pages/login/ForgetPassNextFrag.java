@@ -63,8 +63,8 @@ public class ForgetPassNextFrag extends AbsFixtedFrag implements View.OnClickLis
 		super.onResume();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_back:
 			mHandler.sendEmptyMessage(65543);
 			break;
@@ -74,10 +74,10 @@ public class ForgetPassNextFrag extends AbsFixtedFrag implements View.OnClickLis
 		}
 	}
 
-	public View getView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup) {
-		this.mRootView = paramLayoutInflater.inflate(
-				R.layout.page_part_forget_pass_next, paramViewGroup, false);
+	public View getView(LayoutInflater inflater,
+			ViewGroup container) {
+		this.mRootView = inflater.inflate(
+				R.layout.page_part_forget_pass_next, container, false);
 		setupView();
 		return this.mRootView;
 	}

@@ -111,8 +111,8 @@ public class RegistFirstFrag extends AbsFixtedFrag implements View.OnClickListen
 		super.onResume();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_back:
 		case R.id.bt_right:
 			this.mHandler.sendEmptyMessage(65543);
@@ -218,10 +218,10 @@ public class RegistFirstFrag extends AbsFixtedFrag implements View.OnClickListen
 				new BaseRequestParams<VerifyParams2>(params));
 	}
 
-	public View getView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup) {
-		this.mRootView = paramLayoutInflater.inflate(
-				R.layout.page_part_regist_first, paramViewGroup, false);
+	public View getView(LayoutInflater inflater,
+			ViewGroup container) {
+		this.mRootView = inflater.inflate(
+				R.layout.page_part_regist_first, container, false);
 		setupView();
 		return this.mRootView;
 	}

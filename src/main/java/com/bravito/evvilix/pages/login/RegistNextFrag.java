@@ -63,8 +63,8 @@ public class RegistNextFrag extends AbsFixtedFrag implements View.OnClickListene
 		super.onResume();
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_back:
 			mHandler.sendEmptyMessage(65543);
 			break;
@@ -74,10 +74,10 @@ public class RegistNextFrag extends AbsFixtedFrag implements View.OnClickListene
 		}
 	}
 
-	public View getView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup) {
-		this.mRootView = paramLayoutInflater.inflate(
-				R.layout.page_part_regist_next, paramViewGroup, false);
+	public View getView(LayoutInflater inflater,
+			ViewGroup container) {
+		this.mRootView = inflater.inflate(
+				R.layout.page_part_regist_next, container, false);
 		setupView();
 		return this.mRootView;
 	}
