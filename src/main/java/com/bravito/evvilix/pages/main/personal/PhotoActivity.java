@@ -91,7 +91,7 @@ public class PhotoActivity extends Activity {
 		mImageView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (bitmap != null) {
 					ToastUtils.toastSucc("已保存到本地", getBaseContext());
 					copyImageToSystem(bitmap);
