@@ -1,6 +1,7 @@
 package com.bravito.evvilix.pages.main;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -270,8 +271,7 @@ public class BigGodFrag extends AbsHandlerFragment
          }
          
          viewHolder.gv.setAdapter(new GridAdapter(imgs));
-         // A colour of 0 is fully transparent, hiding the press highlight.
-         viewHolder.gv.setSelector(new ColorDrawable(0));  //点击item，透明色
+         viewHolder.gv.setSelector(new ColorDrawable(Color.TRANSPARENT));  //点击item，透明色
          viewHolder.gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {  //对gridview单个图片添加监听
                
                @Override
