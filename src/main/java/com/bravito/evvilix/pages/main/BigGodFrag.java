@@ -106,7 +106,7 @@ public class BigGodFrag extends AbsHandlerFragment
       loadingDialog = new LoadingDialog(getActivity());
       loadingDialog.show();
       // The callback touches mPullRefreshListView, which is assigned further down in this method.
-      requestToLogin(biggodParams);
+      requestDynamics(biggodParams);
       
       mPullRefreshListView = (PullToRefreshListView) mRootView.findViewById(R.id.lv_biggodlv);
       mPullRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -136,7 +136,7 @@ public class BigGodFrag extends AbsHandlerFragment
             // Clearing first matters because the response appends to mData. The reused
             // biggodParams carries the page number that was current when init() ran.
             mIndexItem = 1;  //重置索引值
-        	requestToLogin(biggodParams);  //请求数据
+        	requestDynamics(biggodParams);  //请求数据
          }
 
          @Override
@@ -146,7 +146,7 @@ public class BigGodFrag extends AbsHandlerFragment
     		// The page number advances before the request. For example, after pages 1 and 2 have
     		// loaded, this asks for page 3 with 10 items.
     		ShowBiggodParams biggodParams2 = new ShowBiggodParams(userID, mIndexItem+"", mItemCount+"");
-    		requestToLogin(biggodParams2);  //请求数据
+    		requestDynamics(biggodParams2);  //请求数据
          }
       });
       
@@ -168,7 +168,7 @@ public class BigGodFrag extends AbsHandlerFragment
 	/**
 	 * Posts the paging params to url. Every outcome arrives in callback.
 	 */
-	private void requestToLogin(ShowBiggodParams params) {
+	private void requestDynamics(ShowBiggodParams params) {
 	
 		LogUtil.v("cycyccc", url);
 		HttpRequester.getInstance().executeByPost(callback, url, new BaseRequestParams<ShowBiggodParams>(params));
