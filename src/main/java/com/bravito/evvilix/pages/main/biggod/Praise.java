@@ -24,10 +24,10 @@ public abstract class Praise {
 
 	private void init() {
 		PraiseParams praiseParams = new PraiseParams(userID, dynamicID);
-		requestToLogin(praiseParams);
+		requestToPraise(praiseParams);
 	}
 
-	private void requestToLogin(PraiseParams data) {
+	private void requestToPraise(PraiseParams data) {
 		HttpRequester.getInstance().executeByPost(callback, url,
 				new BaseRequestParams<PraiseParams>(data));
 	}
