@@ -116,8 +116,8 @@ public class DetilActivity extends BaseActivity{
 				mItemCount+=10;
 				//加载更多条评论
 				String userID = PreferencesUtils.getString("userID", "-1",DetilActivity.this.getBaseContext());
-				String dynamicID =new StringBuilder().append(getIntent().getIntExtra("dynamicID", -1)).toString();
-				showBiggodDetailsParams = new ShowBiggodDetailsParams(userID, dynamicID, new StringBuilder().append(mIndexItem).toString(),new StringBuilder().append(mItemCount).toString());
+				String dynamicID =getIntent().getIntExtra("dynamicID", -1) + "";
+				showBiggodDetailsParams = new ShowBiggodDetailsParams(userID, dynamicID, mIndexItem + "",mItemCount + "");
 				HttpRequester.getInstance().executeByPost(callback, url,new BaseRequestParams<ShowBiggodDetailsParams>(showBiggodDetailsParams));
 			}
 		});
@@ -156,7 +156,7 @@ public class DetilActivity extends BaseActivity{
 				//点赞
 				if(isLogin()){
 					OnPraise praise=new OnPraise();
-					praise.praise(praisePort, PreferencesUtils.getString("userID", DetilActivity.this.getBaseContext()), new StringBuilder().append(getIntent().getIntExtra("dynamicID", -1)).toString());	
+					praise.praise(praisePort, PreferencesUtils.getString("userID", DetilActivity.this.getBaseContext()), getIntent().getIntExtra("dynamicID", -1) + "");	
 				}else{
 					//跳转到登录
 					SkipToLogin();
@@ -190,7 +190,7 @@ public class DetilActivity extends BaseActivity{
 				InputMethodManager imm =  (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			    imm.hideSoftInputFromWindow(commentEt.getWindowToken(), 0);
 				if(!StringUtils.isEmpty(text)){
-					CommentParams commentParams = new CommentParams(PreferencesUtils.getString("userID", DetilActivity.this.getBaseContext()),new StringBuilder().append(getIntent().getIntExtra("dynamicID", -1)).toString(), text);
+					CommentParams commentParams = new CommentParams(PreferencesUtils.getString("userID", DetilActivity.this.getBaseContext()),getIntent().getIntExtra("dynamicID", -1) + "", text);
 					HttpRequester.getInstance().executeByPost(commentCallback , "http://203.0.113.10:8080/mosquitoCartoon/dynamic/comment.action", new BaseRequestParams<CommentParams>(commentParams));
 				    loadingDialog.show();
 				}else{
@@ -205,8 +205,8 @@ public class DetilActivity extends BaseActivity{
 		    	 mData = new ArrayList<BiggodDetailBean>();
 		 }
 		String userID = PreferencesUtils.getString("userID", "-1",this);
-		String dynamicID =new StringBuilder().append(getIntent().getIntExtra("dynamicID", -1)).toString();
-		showBiggodDetailsParams = new ShowBiggodDetailsParams(userID, dynamicID, new StringBuilder().append(mIndexItem).toString(),new StringBuilder().append(mItemCount).toString());
+		String dynamicID =getIntent().getIntExtra("dynamicID", -1) + "";
+		showBiggodDetailsParams = new ShowBiggodDetailsParams(userID, dynamicID, mIndexItem + "",mItemCount + "");
 		HttpRequester.getInstance().executeByPost(callback, url,new BaseRequestParams<ShowBiggodDetailsParams>(showBiggodDetailsParams));
 	}
 	//显示界面
@@ -215,8 +215,8 @@ public class DetilActivity extends BaseActivity{
 		nameTv.setText(biggodDetailBean.getAdministratorName());
         timeTv.setText(StringUtils.dataDeal(biggodDetailBean.getDynamicTime()));
         textTv.setText(biggodDetailBean.getDynamicText());
-        parisersTv.setText(new StringBuilder().append(biggodDetailBean.getPraiseNum()).toString());
-        commentsTv.setText(new StringBuilder().append(biggodDetailBean.getCommentNum()).toString());
+        parisersTv.setText(biggodDetailBean.getPraiseNum() + "");
+        commentsTv.setText(biggodDetailBean.getCommentNum() + "");
         if(biggodDetailBean.getDynamicImgPaths()!=null){
             imgGv.setAdapter(new MyGridAdapter());
             //GridView点击出发事件
@@ -351,7 +351,7 @@ public class DetilActivity extends BaseActivity{
 		public void onSuccess(JsonElement info) {
 			priateIv.setImageResource(R.drawable.dianzan_selectedl);
 			biggodDetailBean.setPraiseNum(biggodDetailBean.getPraiseNum()+1);
-			parisersTv.setText(new StringBuilder().append(biggodDetailBean.getPraiseNum()).toString());
+			parisersTv.setText(biggodDetailBean.getPraiseNum() + "");
 		}
 		@Override
 		public void onFaild(String msg, int code) {
