@@ -71,7 +71,7 @@ public class DetilActivity extends BaseActivity{
 	Button subBtn;
 	int mItemCount=10;
 	int mIndexItem=1;
-	MyListAdapter myListview;
+	MyListAdapter myListAdapter;
 	boolean isFirstGetData=true;
 	List<BiggodDetailBean> mData;
 
@@ -251,11 +251,11 @@ public class DetilActivity extends BaseActivity{
     		}
 		if(biggodDetailBean.getCommentVoList()!=null){
 			if(isFirstGetData){
-				myListview = new MyListAdapter();
-				commentLv.setAdapter(myListview);
+				myListAdapter = new MyListAdapter();
+				commentLv.setAdapter(myListAdapter);
 				isFirstGetData=false;
 			}else{
-				myListview.notifyDataSetChanged();
+				myListAdapter.notifyDataSetChanged();
 			}
 			
 		}
