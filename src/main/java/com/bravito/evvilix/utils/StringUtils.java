@@ -19,9 +19,9 @@ public class StringUtils {
 	}
 
 	/**
-	 * 注意：不是合法的手机号（11位，1开头，第二位3-9）时返回true，调用处据此提示号码不合法
+	 * 不是合法的手机号（11位，1开头，第二位3-9）时返回true
 	 */
-	public static boolean isMobile(String mobile) {
+	public static boolean isIllegalMobile(String mobile) {
 		return mobile == null || !MOBILE.matcher(mobile).matches();
 	}
 

@@ -163,7 +163,7 @@ public class ForgetPassFirstFrag extends AbsFixtedFrag implements View.OnClickLi
 	private void getVerification(String mobile) {
 		if(TextUtils.isEmpty(mobile)){
 			showSingelDialog(getResources().getString(R.string.dialog_msg_no_input_mobile));
-		}else if(StringUtils.isMobile(mobile)){
+		}else if(StringUtils.isIllegalMobile(mobile)){
 			showSingelDialog(getResources().getString(R.string.dialog_msg_illegal_mobile));
 		}else{
 			VerifyParams params = new VerifyParams(mobile, 2);
@@ -204,7 +204,7 @@ public class ForgetPassFirstFrag extends AbsFixtedFrag implements View.OnClickLi
 	private void checkOutAccount(String mobile,String vcode){
 		if(TextUtils.isEmpty(mobile)){
 			showSingelDialog(getResources().getString(R.string.dialog_msg_no_input_mobile));
-		}else if(StringUtils.isMobile(mobile)){
+		}else if(StringUtils.isIllegalMobile(mobile)){
 			showSingelDialog(getResources().getString(R.string.dialog_msg_illegal_mobile));
 		}else if(TextUtils.isEmpty(vcode)){
 			showSingelDialog(getResources().getString(R.string.dialog_msg_no_input_vcode));

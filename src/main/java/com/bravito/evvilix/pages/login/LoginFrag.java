@@ -135,7 +135,7 @@ public class LoginFrag extends AbsFixtedFrag implements View.OnClickListener {
 			this.showSingelDialog(this.getResources().getString(
 					R.string.dialog_msg_no_input_password));
 		} else {
-			if (StringUtils.isMobile(mobile)) {
+			if (StringUtils.isIllegalMobile(mobile)) {
 				this.showSingelDialog(this.getResources().getString(
 						R.string.dialog_msg_illegal_mobile));
 			} else {

@@ -131,7 +131,7 @@ public class RegistFirstFrag extends AbsFixtedFrag implements View.OnClickListen
 		if (TextUtils.isEmpty(mobile)) {
 			this.showSingelDialog(this.getResources().getString(
 					R.string.dialog_msg_no_input_mobile));
-		} else if (StringUtils.isMobile(mobile)) {
+		} else if (StringUtils.isIllegalMobile(mobile)) {
 			showSingelDialog(this.getResources().getString(
 					R.string.dialog_msg_illegal_mobile));
 		} else if (TextUtils.isEmpty(vCode)) {
@@ -152,7 +152,7 @@ public class RegistFirstFrag extends AbsFixtedFrag implements View.OnClickListen
 		if (TextUtils.isEmpty(mobile)) {
 			this.showSingelDialog(this.getResources().getString(
 					R.string.dialog_msg_no_input_mobile));
-		} else if (StringUtils.isMobile(mobile)) {
+		} else if (StringUtils.isIllegalMobile(mobile)) {
 			this.showSingelDialog(this.getResources().getString(
 					R.string.dialog_msg_illegal_mobile));
 		} else {
