@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -235,19 +236,18 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 		rl_main = (RelativeLayout) findViewById(R.id.rl_main);
 		stickerText = (StickerText) findViewById(R.id.sticker_text);
 		tv_renwu = (TextView) findViewById(R.id.tv_renwu);
-		// 8 is Paint.UNDERLINE_TEXT_FLAG. setPaintFlags replaces the whole flag set, so only
-		// underline remains.
-		tv_renwu.setPaintFlags(8);
+		// setPaintFlags replaces the whole flag set, so only underline remains.
+		tv_renwu.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_renwu_select = (TextView) findViewById(R.id.tv_renwu_select);
-		tv_renwu_select.setPaintFlags(8);
+		tv_renwu_select.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_biaoqing = (TextView) findViewById(R.id.tv_biaoqing);
-		tv_biaoqing.setPaintFlags(8);
+		tv_biaoqing.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_biaoqing_select = (TextView) findViewById(R.id.tv_biaoqing_select);
-		tv_biaoqing_select.setPaintFlags(8);
+		tv_biaoqing_select.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_shiping = (TextView) findViewById(R.id.tv_shiping);
-		tv_shiping.setPaintFlags(8);
+		tv_shiping.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		tv_shiping_select = (TextView) findViewById(R.id.tv_shiping_select);
-		tv_shiping_select.setPaintFlags(8);
+		tv_shiping_select.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		// 人物
 		rl_renwu = (RelativeLayout) findViewById(R.id.rl_renwu);
 		// 表情
