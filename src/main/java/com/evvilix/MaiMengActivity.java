@@ -60,7 +60,7 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
      * initial chain ends by showing the xiaoyuer list in the grid. The tab clicks in onClick
      * change it. One per editor, so a reopened editor does not page the tab used last.
      */
-    private int ADDTYPE = 4;
+    private int ADDTYPE = TYPE_XIAOYUER;
     /**
      * The list that the pending addData request pages, so the reply goes to the list it was asked
      * for even if the tab changes before it arrives.

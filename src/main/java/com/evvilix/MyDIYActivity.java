@@ -80,7 +80,7 @@ public class MyDIYActivity extends Activity implements View.OnClickListener {
 	 * closed while loading does not misfile a new one's pages.
 	 */
 	private int TYPE = 0;
-	private int ADDTYPE = 2;
+	private int ADDTYPE = TYPE_XIAOYUER;
 	/**
 	 * The category that the pending addData request pages; its reply goes to that list.
 	 */

@@ -104,7 +104,7 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 	 * Category used for pull-up loading. One per instance; it starts at TYPE_XIAOYUER, matching
 	 * the adapter set in init().
 	 */
-	private int ADDTYPE = 1;
+	private int ADDTYPE = TYPE_XIAOYUER;
 	/**
 	 * The category that the pending addData request pages; its reply goes to that list.
 	 */
