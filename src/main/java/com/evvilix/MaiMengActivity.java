@@ -791,8 +791,7 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
             LogUtil.i("cycyyyy", info.getAsJsonArray().toString());
             // 根据获得到的长度一次赋值
             int dataSize = info.getAsJsonArray().size();
-            String s = TYPE + "";
-            LogUtil.i("cycyyyy", s + "type+++++++++++");
+            LogUtil.i("cycyyyy", TYPE + "type+++++++++++");
             switch (TYPE) {
                 case TYPE_LONGGE:
                     longgeIndexItem++;
