@@ -796,20 +796,20 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                 case TYPE_LONGGE:
                     longgeIndexItem++;
                     for (int i = 0; i < dataSize; i++) {
-                        String o = info.getAsJsonArray().get(i).toString();
+                        String picPath = info.getAsJsonArray().get(i).toString();
                         // Each element's toString() is its JSON form, so a string element comes
                         // back quoted, e.g. "\"a.png\"" (7 chars). substring(1, 6) strips the two
                         // quotes to leave a.png. Any escapes inside the string are kept as
                         // written.
-                        longgeData.add(o.substring(1, o.length() - 1));
+                        longgeData.add(picPath.substring(1, picPath.length() - 1));
                     }
                     getData(TYPE_HEITANTOU, HEITANTOU_RESOURCETYPE, heitantouIndexItem);
                     break;
                 case TYPE_HEITANTOU:
                     heitantouIndexItem++;
                     for (int i = 0; i < dataSize; i++) {
-                        String o = info.getAsJsonArray().get(i).toString();
-                        heitantouData.add(o.substring(1, o.length() - 1));
+                        String picPath = info.getAsJsonArray().get(i).toString();
+                        heitantouData.add(picPath.substring(1, picPath.length() - 1));
                     }
                     LogUtil.i("cycyyyy", "黑炭头数据已装配");
                     getData(TYPE_HUAGE, HUAGE_RESOURCETYPE, huageIndexItem);
@@ -817,8 +817,8 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                 case TYPE_HUAGE:
                     huageIndexItem++;
                     for (int i = 0; i < dataSize; i++) {
-                        String o = info.getAsJsonArray().get(i).toString();
-                        huageData.add(o.substring(1, o.length() - 1));
+                        String picPath = info.getAsJsonArray().get(i).toString();
+                        huageData.add(picPath.substring(1, picPath.length() - 1));
                     }
                     LogUtil.i("cycyyyy", "花哥数据已装配");
                     getData(TYPE_XIAOYUER, XIAOYUER_RESOURCETYPE, xiaoyuerIndexItem);
@@ -826,8 +826,8 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                 case TYPE_XIAOYUER:
                     xiaoyuerIndexItem++;
                     for (int i = 0; i < dataSize; i++) {
-                        String o = info.getAsJsonArray().get(i).toString();
-                        xiaoyuerData.add(o.substring(1, o.length() - 1));
+                        String picPath = info.getAsJsonArray().get(i).toString();
+                        xiaoyuerData.add(picPath.substring(1, picPath.length() - 1));
                     }
                     LogUtil.i("cycyyyy", "龙哥数据已装配");
                     if (xiaoyuerData.size() > 0) {
@@ -873,8 +873,8 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                 case TYPE_LONGGE:
                     longgeIndexItem++;
                     for (int i = 0; i < dataSize; i++) {
-                        String o = info.getAsJsonArray().get(i).toString();
-                        longgeData.add(o.substring(1, o.length() - 1));
+                        String picPath = info.getAsJsonArray().get(i).toString();
+                        longgeData.add(picPath.substring(1, picPath.length() - 1));
                     }
                     LogUtil.i("cycyyyy", "龙哥数据再次装配");
                     gv_image.onRefreshComplete();
@@ -886,8 +886,8 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                 case TYPE_HEITANTOU:
                     heitantouIndexItem++;
                     for (int i = 0; i < dataSize; i++) {
-                        String o = info.getAsJsonArray().get(i).toString();
-                        heitantouData.add(o.substring(1, o.length() - 1));
+                        String picPath = info.getAsJsonArray().get(i).toString();
+                        heitantouData.add(picPath.substring(1, picPath.length() - 1));
                     }
                     LogUtil.i("cycyyyy", "黑炭头数据再次装配");
                     gv_image.onRefreshComplete();
@@ -896,8 +896,8 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                 case TYPE_HUAGE:
                     huageIndexItem++;
                     for (int i = 0; i < dataSize; i++) {
-                        String o = info.getAsJsonArray().get(i).toString();
-                        huageData.add(o.substring(1, o.length() - 1));
+                        String picPath = info.getAsJsonArray().get(i).toString();
+                        huageData.add(picPath.substring(1, picPath.length() - 1));
                     }
                     LogUtil.i("cycyyyy", "花哥数据再次装配");
                     gv_image.onRefreshComplete();
@@ -907,8 +907,8 @@ public class MaiMengActivity extends Activity implements android.view.View.OnCli
                 case TYPE_XIAOYUER:
                     xiaoyuerIndexItem++;
                     for (int i = 0; i < dataSize; i++) {
-                        String o = info.getAsJsonArray().get(i).toString();
-                        xiaoyuerData.add(o.substring(1, o.length() - 1));
+                        String picPath = info.getAsJsonArray().get(i).toString();
+                        xiaoyuerData.add(picPath.substring(1, picPath.length() - 1));
                     }
                     LogUtil.i("cycyyyy", "小鱼儿数据再次装配");
                     gv_image.onRefreshComplete();
