@@ -388,8 +388,8 @@ public class ZhuangBiActivity extends Activity implements View.OnClickListener {
 		iv_exit = (ImageView) findViewById(R.id.iv_exit);
 		iv_save = (ImageView) findViewById(R.id.iv_save);
 		iv_quanping = (ImageView) findViewById(R.id.iv_quanping);
-		view_suoxiao = (View) findViewById(R.id.view_suoxiao);
-		view_kuoda = (View) findViewById(R.id.view_kuoda);
+		view_suoxiao = findViewById(R.id.view_suoxiao);
+		view_kuoda = findViewById(R.id.view_kuoda);
 
 		diy.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 		ll_edit = (LinearLayout) findViewById(R.id.ll_edit);
