@@ -1158,7 +1158,7 @@ public class MyDIYTwoActvity extends Activity implements OnClickListener {
 	/**
 	 * Drives the startup load as a chain. Each successful page adds to its list and then requests
 	 * the next category: xiaoyuer, huage, longge, heitantou, the four expression sets, then
-	 * shipin. Only one request is in flight at a time, so the static TYPE always names it. If any
+	 * shipin. Only one request is in flight at a time, so TYPE always names it. If any
 	 * step fails or errors, the chain stops and the later lists stay empty until pulled up.
 	 */
 	OnRequestResult callback = new OnRequestResult() {
