@@ -122,7 +122,7 @@ public class CutomActivity extends Activity {
     /**
      * 是否启用画笔
      */
-    boolean aBoolean;
+    boolean brushEnabled;
     /**
      * 画笔粗细
      */
@@ -224,7 +224,7 @@ public class CutomActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         queren.setVisibility(View.GONE);
-                        aBoolean = false;
+                        brushEnabled = false;
                         if (mDrawableView != null) {
                             mDrawableView.setVisibility(View.GONE);
                         }
@@ -285,7 +285,7 @@ public class CutomActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         queren.setVisibility(View.GONE);
-                        aBoolean = false;
+                        brushEnabled = false;
                         if (mDrawableView != null) {
                             mDrawableView.setVisibility(View.GONE);
                         }
@@ -349,7 +349,7 @@ public class CutomActivity extends Activity {
                     public void onItemClick_color(View view, int position) {
 
                         if (back_image.getDrawable() != null) {
-                            aBoolean = true;
+                            brushEnabled = true;
                             color = android.graphics.Color.rgb(colorList.get(position).getR(), colorList.get(position).getG(),
                                     colorList.get(position).getB());
 
@@ -391,7 +391,7 @@ public class CutomActivity extends Activity {
                 if (CutomActivity.this.mDrawableView != null) {
                     mDrawableView.setVisibility(View.VISIBLE);
                 }
-                aBoolean = true;
+                brushEnabled = true;
                 mLinearLayout01.setVisibility(View.GONE);
                 mLinearLayout02.setVisibility(View.VISIBLE);
                 layout_buttom1.setVisibility(View.GONE);
@@ -410,7 +410,7 @@ public class CutomActivity extends Activity {
                     public void onItemClick_color(View view, int position) {
 
                         if (back_image.getDrawable() != null) {
-                            aBoolean = true;
+                            brushEnabled = true;
                             color = android.graphics.Color.rgb(colorList.get(position).getR(), colorList.get(position).getG(),
                                     colorList.get(position).getB());
 
@@ -442,7 +442,7 @@ public class CutomActivity extends Activity {
                 if (overlay != null && mDrawableView != null && !mDrawableView.getPaths().isEmpty()) {
 
                     ArrayList<SerializablePath> paths = mDrawableView.getPaths(); //ACTION_UP的结果集合
-                    aBoolean = false;
+                    brushEnabled = false;
                     Log.i(TAG, "====================>>>>>点击OK后的path路径集合" + paths.size());
                     //寻找集合里x,y的最大值和最小值
                     float X = paths.get(0).getPathPoints().get(0)[0];
@@ -583,7 +583,7 @@ public class CutomActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                aBoolean = false;
+                brushEnabled = false;
                 mLinearLayout01.setVisibility(View.GONE);
                 mLinearLayout02.setVisibility(View.VISIBLE);
                 layout_buttom1.setVisibility(View.VISIBLE);
@@ -672,7 +672,7 @@ public class CutomActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                aBoolean = false;
+                brushEnabled = false;
                 if (mDrawableView == null) {
                     String ToastStr = "<font color='#FFFF33'>大师，您还没作画，没啥好清空的</font>";
                     Toast toast = Toast.makeText(CutomActivity.this, Html.fromHtml(ToastStr), Toast.LENGTH_SHORT);
@@ -1008,7 +1008,7 @@ public class CutomActivity extends Activity {
                 overridePendingTransition(0, R.anim.activity_close);
                 break;
             case R.id.wenzi:
-                aBoolean = false;
+                brushEnabled = false;
                 if (mDrawableView != null)
                     mDrawableView.setVisibility(View.GONE);
 
@@ -1245,7 +1245,7 @@ public class CutomActivity extends Activity {
                             x2 = (int) event.getX();
                             y2 = (int) event.getY();
 
-                            if (aBoolean) {
+                            if (brushEnabled) {
                                 if (back_image.getDrawable() != null) {
                                     mDrawableView = new DrawableView(CutomActivity.this);
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(realImgShowWidth, realImgShowHeight);
