@@ -738,9 +738,9 @@ public class CutomActivity extends Activity {
                     Bitmap bitmap = ((BitmapDrawable) getHightlistView().getmContent()).getBitmap();
                     mImageView.removeHightlightView(getHightlistView());
                     ImageSurfaceView mImageSurfaceView = new ImageSurfaceView();
-                    Bitmap o = mImageSurfaceView.gerZoomRotateBitmap(bitmap);
+                    Bitmap flipped = mImageSurfaceView.gerZoomRotateBitmap(bitmap);
 
-                    EffectUtil.addStickerImage(mImageView, CutomActivity.this, o,
+                    EffectUtil.addStickerImage(mImageView, CutomActivity.this, flipped,
                             new EffectUtil.StickerCallback() {
 
                                 @Override
