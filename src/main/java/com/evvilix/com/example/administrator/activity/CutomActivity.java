@@ -1055,7 +1055,7 @@ public class CutomActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 10607) {
+        if (resultCode == RESULT_OK && requestCode == PickConfig.PICK_REQUEST_CODE) {
             if (data.getStringArrayListExtra("data") != null) {
                 avi_re.setVisibility(View.VISIBLE);
                 avi.show();
@@ -1206,7 +1206,7 @@ public class CutomActivity extends Activity {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bitmap.compress(CompressFormat.PNG, 100, bytes);
-            FileOutputStream fo = openFileOutput(fileName, 0);
+            FileOutputStream fo = openFileOutput(fileName, MODE_PRIVATE);
             fo.write(bytes.toByteArray());
             fo.close();
         } catch (Exception e) {
@@ -1283,8 +1283,8 @@ public class CutomActivity extends Activity {
             Matrix m = imageView.getImageMatrix();
             float[] values = new float[10];
             m.getValues(values);
-            float sx = values[0];
-            float sy = values[4];
+            float sx = values[Matrix.MSCALE_X];
+            float sy = values[Matrix.MSCALE_Y];
 
             // 图片实际宽度
             realImgShowWidth = (int) (dw * sx);
