@@ -1059,11 +1059,10 @@ public class CutomActivity extends Activity {
             if (data.getStringArrayListExtra("data") != null) {
                 avi_re.setVisibility(View.VISIBLE);
                 avi.show();
-                ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("data");
+                ArrayList<String> paths = data.getStringArrayListExtra("data");
                 try {
 
-                    ArrayList<String> paths = stringArrayListExtra;
-                    FileInputStream inStream = new FileInputStream(paths.get(0).toString());
+                    FileInputStream inStream = new FileInputStream(paths.get(0));
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int len = 0;
