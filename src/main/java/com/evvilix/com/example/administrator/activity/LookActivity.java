@@ -253,8 +253,8 @@ public class LookActivity extends Activity {
         MyHighlightView mMyHighlightView=null;
         if(EffectUtil.getHightlistViews().size()!=0){
             for (int i=0;i<EffectUtil.getHightlistViews().size();i++){
-                if(((MyHighlightView)EffectUtil.getHightlistViews().get(i)).isSelected()) {
-                    mMyHighlightView=(MyHighlightView)EffectUtil.getHightlistViews().get(i);
+                if(EffectUtil.getHightlistViews().get(i).isSelected()) {
+                    mMyHighlightView=EffectUtil.getHightlistViews().get(i);
                 }
             }
         }
