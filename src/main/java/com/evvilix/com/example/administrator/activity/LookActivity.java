@@ -461,8 +461,7 @@ public class LookActivity extends Activity {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        Drawable drawable = new BitmapDrawable(resizeBitmap);
-        return drawable;
+        return new BitmapDrawable(resizeBitmap);
     }
 
     @Override
