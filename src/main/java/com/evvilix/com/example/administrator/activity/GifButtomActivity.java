@@ -50,11 +50,10 @@ public class GifButtomActivity extends Activity implements GifAdapter.ListItemCl
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 
-                int[] GifMember1 = mGifMember.getGifMembers();
                 Intent intent = new Intent();
                 // Returns the array entry at the tapped position under "gif" with result code 2.
                 // The caller must check for code 2 to read it.
-                intent.putExtra("gif", GifMember1[position]);
+                intent.putExtra("gif", mGifMember.getGifMembers()[position]);
                 setResult(2, intent);
                 GifButtomActivity.this.finish();
                 // Called right after finish() so the close animation replaces the default exit
