@@ -10,10 +10,6 @@ import android.widget.Toast;
 import com.evvilix.com.example.administrator.JsonRequest.JsonFenLei;
 import com.evvilix.com.example.administrator.JsonRequest.MyHttpGetRequest;
 import com.evvilix.com.example.administrator.JsonRequest.Retval_FenLei;
-import com.evvilix.com.example.administrator.JsonRequest.Retval_TieZhi;
-import com.evvilix.com.example.administrator.JsonRequest.Retval_face;
-import com.evvilix.com.example.administrator.JsonRequest.Retval_have_face;
-import com.evvilix.com.example.administrator.JsonRequest.Retval_no_face;
 import com.evvilix.com.example.administrator.utils.ACache;
 import com.evvilix.com.example.administrator.utils.ConnectionDetector;
 import com.evvilix.com.example.administrator.utils.HttpJsonRequest;
@@ -346,28 +342,27 @@ public class MyAsyncTask_smallFish_Cutom extends AsyncTask<String, Void, List<Ha
         try {
             mRetval=mJsonParser.getRetval(b2);
             Log.i(TAG, "---------------------------->是否获取到mRetval对象" + mRetval.toString());
-            // Each list's elements are cast to the matching Retval type. A ClassCastException is
-            // caught below, and entries already added stay in mList.
+            // A failure is caught below, and entries already added stay in mList.
             for (int k = 0; k < mRetval.getmArrayList1().size(); k++) {
-                String mBitmap = ((Retval_face) mRetval.getmArrayList1().get(k)).getImage();
+                String mBitmap = mRetval.getmArrayList1().get(k).getImage();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("face", mBitmap);
                 mList.add(map);
             }
             for (int j = 0; j < mRetval.getmArrayList2().size(); j++) {
-                String mBitmap = ((Retval_no_face) mRetval.getmArrayList2().get(j)).getImage();
+                String mBitmap = mRetval.getmArrayList2().get(j).getImage();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("no_face", mBitmap);
                 mList.add(map);
             }
             for (int m = 0; m < mRetval.getmArrayList3().size(); m++) {
-                String mBitmap = ((Retval_have_face) mRetval.getmArrayList3().get(m)).getImage();
+                String mBitmap = mRetval.getmArrayList3().get(m).getImage();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("have_face", mBitmap);
                 mList.add(map);
             }
             for (int n = 0; n < mRetval.getmArrayList4().size(); n++) {
-                String mBitmap = ((Retval_TieZhi) mRetval.getmArrayList4().get(n)).getImage();
+                String mBitmap = mRetval.getmArrayList4().get(n).getImage();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("tiezhi", mBitmap);
                 mList.add(map);

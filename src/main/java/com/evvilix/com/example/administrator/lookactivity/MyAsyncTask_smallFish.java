@@ -16,10 +16,6 @@ import com.evvilix.R;
 import com.evvilix.com.example.administrator.JsonRequest.JsonFenLei;
 import com.evvilix.com.example.administrator.JsonRequest.MyHttpGetRequest;
 import com.evvilix.com.example.administrator.JsonRequest.Retval_FenLei;
-import com.evvilix.com.example.administrator.JsonRequest.Retval_TieZhi;
-import com.evvilix.com.example.administrator.JsonRequest.Retval_face;
-import com.evvilix.com.example.administrator.JsonRequest.Retval_have_face;
-import com.evvilix.com.example.administrator.JsonRequest.Retval_no_face;
 import com.evvilix.com.example.administrator.adapter.HomeAdapter;
 import com.evvilix.com.example.administrator.utils.ACache;
 import com.evvilix.com.example.administrator.utils.ConnectionDetector;
@@ -505,30 +501,28 @@ public class MyAsyncTask_smallFish extends AsyncTask<String, Void, List<HashMap<
             mRetval = mJsonParser.getRetval(b2);
             Log.i(TAG, "---------------------------->是否获取到mRetval对象" + mRetval.toString());
             for (int k = 0; k < mRetval.getmArrayList1().size(); k++) {
-                // Each of the four lists from Retval is cast to its own type. Changing the
-                // list-to-key mapping means changing the cast too.
-                String mBitmap = ((Retval_face) mRetval.getmArrayList1().get(k)).getImage();
+                String mBitmap = mRetval.getmArrayList1().get(k).getImage();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("face", mBitmap);
                 mList.add(map);
 
             }
             for (int j = 0; j < mRetval.getmArrayList2().size(); j++) {
-                String mBitmap = ((Retval_no_face) mRetval.getmArrayList2().get(j)).getImage();
+                String mBitmap = mRetval.getmArrayList2().get(j).getImage();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("no_face", mBitmap);
                 mList.add(map);
 
             }
             for (int m = 0; m < mRetval.getmArrayList3().size(); m++) {
-                String mBitmap = ((Retval_have_face) mRetval.getmArrayList3().get(m)).getImage();
+                String mBitmap = mRetval.getmArrayList3().get(m).getImage();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("have_face", mBitmap);
                 mList.add(map);
 
             }
             for (int n = 0; n < mRetval.getmArrayList4().size(); n++) {
-                String mBitmap = ((Retval_TieZhi) mRetval.getmArrayList4().get(n)).getImage();
+                String mBitmap = mRetval.getmArrayList4().get(n).getImage();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("tiezhi", mBitmap);
                 mList.add(map);
