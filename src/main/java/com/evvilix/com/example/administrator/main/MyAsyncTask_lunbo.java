@@ -83,7 +83,7 @@ public class MyAsyncTask_lunbo extends AsyncTask<String, Void, ArrayList<LunBoTu
 	protected void onPostExecute(ArrayList<LunBoTu> mList) {
 		// Null means no connection or nothing parsed; either way the listener is not called.
 		if (mList == null) {
-			Toast.makeText(mContext, "无网络服务，请设置网络连接", 1).show();
+			Toast.makeText(mContext, "无网络服务，请设置网络连接", Toast.LENGTH_LONG).show();
 		} else {
 			// Runs on the main thread; the listener must be set before execute() or this throws.
 			dataFinishListener_lunbo.dataFinishSuccessfully(mList);

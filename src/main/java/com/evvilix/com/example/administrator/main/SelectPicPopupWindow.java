@@ -61,7 +61,7 @@ public class SelectPicPopupWindow extends Activity {
                         deleteDir(file);
                     }
                 }).start();
-                Toast.makeText(SelectPicPopupWindow.this, "清除成功", 1).show();
+                Toast.makeText(SelectPicPopupWindow.this, "清除成功", Toast.LENGTH_LONG).show();
             }
         });
     }

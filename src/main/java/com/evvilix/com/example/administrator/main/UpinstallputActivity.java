@@ -60,7 +60,7 @@ public class UpinstallputActivity extends Activity {
                         deleteAllFiles(new File(Environment.getExternalStorageDirectory() + "/EvviLixLunBo/"));
                     }
                 }).start();
-                Toast.makeText(UpinstallputActivity.this, "清除成功", 1).show();
+                Toast.makeText(UpinstallputActivity.this, "清除成功", Toast.LENGTH_LONG).show();
             }
         });
         wenzi_weixin.setOnClickListener(new View.OnClickListener() {
