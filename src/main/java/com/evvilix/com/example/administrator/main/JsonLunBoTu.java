@@ -16,7 +16,7 @@ public class JsonLunBoTu {
         // Decodes with the platform default charset.
         String contents = new String(response);
         JSONObject json = new JSONObject(contents);
-        JSONArray retvalArr = (JSONArray) json.getJSONArray("retval");
+        JSONArray retvalArr = json.getJSONArray("retval");
         int retvalCount = retvalArr.length();
         for (int i = 0; i < retvalCount; i++) {
             LunBoTu mLunBoTu = new LunBoTu();
