@@ -48,10 +48,10 @@ public class RoundColorAdapter extends RecyclerView.Adapter<RoundColorAdapter.My
         int b = color.getB();
         // Set on every bind so a recycled view reports its current position to onClick.
         holder.itemView.setTag(position);
-        final int md_brown_100 = 200;
+        final int swatchSize = 200;
         // A fresh 200x200 ARGB_8888 bitmap per bind: 200 * 200 * 4 = 160,000 bytes each time a row
         // is bound.
-        final Bitmap newBitmap = Bitmap.createBitmap(md_brown_100, md_brown_100,
+        final Bitmap newBitmap = Bitmap.createBitmap(swatchSize, swatchSize,
                 Bitmap.Config.ARGB_8888);
         final Canvas cv = new Canvas(newBitmap);
         // rgb() sets alpha to 255 and expects each component in 0–255.
