@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
@@ -72,7 +73,7 @@ public class MosaicActivity extends Activity {
                         if (x >= 0 && x < newBitmap.getWidth() && y >= 0 && y < newBitmap.getHeight()) {
                             // Colour 0 is fully transparent ARGB, so whatever lies behind this
                             // layout shows through.
-                            newBitmap.setPixel(x,y,0);
+                            newBitmap.setPixel(x,y,Color.TRANSPARENT);
                         }
                         // A fresh drawable is set after each change so the view redraws with the
                         // edited pixels.
@@ -173,7 +174,7 @@ public class MosaicActivity extends Activity {
                                 // for coordinates outside the bitmap.
                                 if ((25*25) > (i * i + j * j)
                                         && px >= 0 && px < newBitmap.getWidth() && py >= 0 && py < newBitmap.getHeight()) {
-                                    newBitmap.setPixel(px, py, 0);
+                                    newBitmap.setPixel(px, py, Color.TRANSPARENT);
                                 }
                             }
                         }
