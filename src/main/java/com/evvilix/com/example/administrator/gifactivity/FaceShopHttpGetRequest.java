@@ -58,8 +58,7 @@ public class FaceShopHttpGetRequest {
         UrlEncodedFormEntity mUrlEncodedFormEntity = new UrlEncodedFormEntity(params);
         mHttpPost.setEntity(mUrlEncodedFormEntity);
         HttpResponse  httpResponse = new DefaultHttpClient().execute(mHttpPost);
-        String restlt2 = showResponseResult(httpResponse);
-        return restlt2.getBytes();
+        return showResponseResult(httpResponse).getBytes();
     }
 
     private String showResponseResult(HttpResponse httpResponse) {
