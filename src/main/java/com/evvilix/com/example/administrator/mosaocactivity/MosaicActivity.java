@@ -109,30 +109,24 @@ public class MosaicActivity extends Activity {
                 linearLayout_mosaic.setBackgroundResource(R.drawable.goutou1);
                 // Snapshot of what mLinearLayout shows now, sticker included. MosaicScrawl copies
                 // it before destroyDrawingCache releases it, so that order must stay.
-                View view_4 = mLinearLayout;
-                view_4.setDrawingCacheEnabled(true);
-                view_4.buildDrawingCache();
-                Bitmap b1 = view_4.getDrawingCache();
-                MosaicScrawl(b1);
-                view_4.destroyDrawingCache();
+                mLinearLayout.setDrawingCacheEnabled(true);
+                mLinearLayout.buildDrawingCache();
+                MosaicScrawl(mLinearLayout.getDrawingCache());
+                mLinearLayout.destroyDrawingCache();
                 break;
             case R.id.lianhong:
                 linearLayout_mosaic.setBackgroundResource(R.drawable.rentoulianhong);
-                View view3 = mLinearLayout;
-                view3.setDrawingCacheEnabled(true);
-                view3.buildDrawingCache();
-                Bitmap b2 = view3.getDrawingCache();
-                MosaicScrawl(b2);
-                view3.destroyDrawingCache();
+                mLinearLayout.setDrawingCacheEnabled(true);
+                mLinearLayout.buildDrawingCache();
+                MosaicScrawl(mLinearLayout.getDrawingCache());
+                mLinearLayout.destroyDrawingCache();
                 break;
             case R.id.shetou:
                 linearLayout_mosaic.setBackgroundResource(R.drawable.shetou1);
-                View view2 = mLinearLayout;
-                view2.setDrawingCacheEnabled(true);
-                view2.buildDrawingCache();
-                Bitmap b3 = view2.getDrawingCache();
-                MosaicScrawl(b3);
-                view2.destroyDrawingCache();
+                mLinearLayout.setDrawingCacheEnabled(true);
+                mLinearLayout.buildDrawingCache();
+                MosaicScrawl(mLinearLayout.getDrawingCache());
+                mLinearLayout.destroyDrawingCache();
 
                 break;
         }
