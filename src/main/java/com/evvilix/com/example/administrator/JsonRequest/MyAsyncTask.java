@@ -542,25 +542,25 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
             mRetval = mJsonParser2.getRetval(b2);
 
             for(int k = 0; k < mRetval.getmArrayList1().size(); k++){
-                String mBitmap  = ((Retval_face) mRetval.getmArrayList1().get(k)).getImage();
+                String mBitmap  = mRetval.getmArrayList1().get(k).getImage();
                 HashMap<String,String> mHashMap_image = new HashMap<String,String>();
                 mHashMap_image.put("face", mBitmap);
                 mList2.add(mHashMap_image);
             }
             for(int j = 0; j < mRetval.getmArrayList2().size(); j++){
-                String mBitmap  = ((Retval_no_face) mRetval.getmArrayList2().get(j)).getImage();
+                String mBitmap  = mRetval.getmArrayList2().get(j).getImage();
                 HashMap<String,String> mHashMap_image = new HashMap<String,String>();
                 mHashMap_image.put("no_face", mBitmap);
                 mList2.add(mHashMap_image);
             }
             for(int m = 0; m < mRetval.getmArrayList3().size(); m++){
-                String mBitmap  = ((Retval_have_face) mRetval.getmArrayList3().get(m)).getImage();
+                String mBitmap  = mRetval.getmArrayList3().get(m).getImage();
                 HashMap<String,String> mHashMap_image = new HashMap<String,String>();
                 mHashMap_image.put("have_face", mBitmap);
                 mList2.add(mHashMap_image);
             }
             for(int n = 0; n < mRetval.getmArrayList4().size(); n++){
-                String mBitmap  = ((Retval_TieZhi) mRetval.getmArrayList4().get(n)).getImage();
+                String mBitmap  = mRetval.getmArrayList4().get(n).getImage();
                 HashMap<String,String> mHashMap_image = new HashMap<String,String>();
                 mHashMap_image.put("tiezhi", mBitmap);
                 mList2.add(mHashMap_image);
