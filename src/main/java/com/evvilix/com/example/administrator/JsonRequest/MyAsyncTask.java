@@ -196,18 +196,18 @@ public class MyAsyncTask extends AsyncTask <String, Void, List<List<HashMap<Stri
                     // Cached text has the List.toString form written below, for example
                     // "[{face=a.png}, {no_face=b.png}]". Splitting on commas gives one
                     // "{key=value}" piece per item; a category with no items is stored as "[]".
-                    String[] s7 = cached.equals("[]") ? new String[0] : cached.split("\\,");
+                    String[] items = cached.equals("[]") ? new String[0] : cached.split("\\,");
 
                     List<HashMap<String,String>> Cache_List = new ArrayList<>();
 
                     // Each piece is cut between its braces and split on '='. A stored value that
                     // contains a comma, '=' or a brace would be read back wrongly. Keys other than
                     // the four known ones are dropped.
-                    for(int j = 0; j < s7.length; j++){
+                    for(int j = 0; j < items.length; j++){
                         HashMap<String,String> mHashMap_image = new HashMap<String,String>();
 
                         //去大括号
-                        String getSignInfo = s7[j].substring(s7[j].indexOf("{") + 1, s7[j].indexOf("}"));
+                        String getSignInfo = items[j].substring(items[j].indexOf("{") + 1, items[j].indexOf("}"));
 
                         //以=为标志进行分割
                         String[] Son = getSignInfo.split("\\=");
