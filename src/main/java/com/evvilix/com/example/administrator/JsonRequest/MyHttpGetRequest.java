@@ -56,7 +56,6 @@ public class MyHttpGetRequest {
      * bytes.
      */
     public byte[] myGetRequest(String url) throws IOException {
-        byte[] buffMap;
         ByteArrayOutputStream GetinputStream_1 = new ByteArrayOutputStream();
 
         HttpPost mHttpPost = new HttpPost(url);
@@ -71,9 +70,7 @@ public class MyHttpGetRequest {
         HttpResponse httpResponse = new DefaultHttpClient().execute(mHttpPost);
         String restlt2 = showResponseResult(httpResponse);
         // The body is re-encoded with the platform default charset.
-        buffMap = restlt2.getBytes();
-
-        return buffMap;
+        return restlt2.getBytes();
     }
 
     /**

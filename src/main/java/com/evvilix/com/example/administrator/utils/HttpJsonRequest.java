@@ -63,9 +63,8 @@ public class HttpJsonRequest {
         DefaultHttpClient mDefaultHttpClient = new DefaultHttpClient();
         HttpResponse mHttpResponse = mDefaultHttpClient.execute(mHttpPost);
         String restlt = showResponseResult(mHttpResponse);
-        byte[] mBytes = restlt.getBytes();
         //把数据返回
-        return mBytes;
+        return restlt.getBytes();
     }
 
     private String showResponseResult(HttpResponse response) {
