@@ -19,9 +19,7 @@ public class ImageSurfaceView {
         matrix.postScale(-1,1);
         // The matrix holds only the -1 x scale, so the result is mirrored left to right at the
         // source width and height.
-        Bitmap resizeBitmap = Bitmap.createBitmap(bmpOrg, 0, 0, width, height, matrix, true);
-
-        return resizeBitmap;
+        return Bitmap.createBitmap(bmpOrg, 0, 0, width, height, matrix, true);
     }
 
 }

@@ -17,7 +17,6 @@ public class StreamTool {
      */
     public static InputStream readStream(byte[] data) throws Exception {
         Log.i(TAG, "--------------------------->进到redStream中");
-        InputStream is = new ByteArrayInputStream(data);
-        return is;
+        return new ByteArrayInputStream(data);
     }
 }
