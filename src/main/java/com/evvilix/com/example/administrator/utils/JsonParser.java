@@ -32,12 +32,12 @@ public class JsonParser {
 
         JSONObject obj = new JSONObject(contents);
         // All four arrays must be present under retval. An empty array just gives an empty list.
-        JSONObject retvalArr = obj.getJSONObject("retval");
+        JSONObject retval = obj.getJSONObject("retval");
 
-        JSONArray have_face = retvalArr.getJSONArray("have_face");
-        JSONArray no_face = retvalArr.getJSONArray("no_face");
-        JSONArray face = retvalArr.getJSONArray("face");
-        JSONArray tiezhi = retvalArr.getJSONArray("tiezhi");
+        JSONArray have_face = retval.getJSONArray("have_face");
+        JSONArray no_face = retval.getJSONArray("no_face");
+        JSONArray face = retval.getJSONArray("face");
+        JSONArray tiezhi = retval.getJSONArray("tiezhi");
 
         int have_face_Count = have_face.length();
         // Every element needs an int id plus image and update_time. If any is missing, the whole
