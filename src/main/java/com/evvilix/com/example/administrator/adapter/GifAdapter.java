@@ -29,9 +29,9 @@ public class GifAdapter extends BaseAdapter{
 
 		public interface ListItemClickHelp{
 	        /**
-	         * i is the view id of the clicked play ImageView.
+	         * viewId is the id of the clicked play ImageView.
 	         */
-	        void onClick(GifView gifView, ImageView imageView,int position,int i);
+	        void onClick(GifView gifView, ImageView imageView,int position,int viewId);
 		}
 			
 	//下面这个是构造方法，用于接收外面传进来的数据，并把数据对应地赋值给上面设置的数据名称
@@ -59,7 +59,7 @@ public class GifAdapter extends BaseAdapter{
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
-	public View getView(final int position, View view, ViewGroup p) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 
 		//optimize list item view loading
