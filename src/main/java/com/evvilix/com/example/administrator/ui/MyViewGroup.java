@@ -23,12 +23,12 @@ public class MyViewGroup extends RelativeLayout {
     /**
      * True when the last finished gesture was a tap.
      */
-    public boolean isaBoolean() {
-        return aBoolean;
+    public boolean isTapped() {
+        return tapped;
     }
 
-    public void setaBoolean(boolean aBoolean) {
-        this.aBoolean = aBoolean;
+    public void setTapped(boolean tapped) {
+        this.tapped = tapped;
     }
 
     int x1;
@@ -41,7 +41,7 @@ public class MyViewGroup extends RelativeLayout {
         super.onLayout(changed, l, t, r, b);
     }
 
-    private boolean aBoolean;
+    private boolean tapped;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -78,16 +78,16 @@ public class MyViewGroup extends RelativeLayout {
                 if ((x1 - x2 < 2) && ((x2 - x1 < 2)) && (y1 - y2 < 2) && (y2 - y1 < 2)) {
 
                     Log.i(tag, "------------------->return true" + x1 + "===" + x2 + "===" + y1 + "===" + y2);
-                    aBoolean = true;
+                    tapped = true;
 
                 } else {
-                    aBoolean = false;
+                    tapped = false;
                 }
-                Log.i(tag, "TestLinearLayout-onInterceptTouchEvent-ACTION_UP..." + aBoolean);
+                Log.i(tag, "TestLinearLayout-onInterceptTouchEvent-ACTION_UP..." + tapped);
                 break;
         }
         // Only the UP of a tap is taken; the other events of every gesture reach the children.
-        return ev.getAction() == MotionEvent.ACTION_UP && aBoolean;
+        return ev.getAction() == MotionEvent.ACTION_UP && tapped;
     }
 
     @Override
