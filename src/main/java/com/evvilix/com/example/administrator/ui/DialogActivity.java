@@ -29,10 +29,10 @@ public class DialogActivity extends Activity {
         init();
         Intent intent=getIntent();
         if (intent!=null){
-          String string= intent.getStringExtra("gif_url");
+          String gifPath= intent.getStringExtra("gif_url");
             // gif_url is used as a local file path. Movie.decodeFile returns null when the file is
             // missing or cannot be decoded.
-            mMovie=Movie.decodeFile(string);
+            mMovie=Movie.decodeFile(gifPath);
 
         }
         quxiao.setOnClickListener(new View.OnClickListener() {
