@@ -10,12 +10,10 @@ import com.evvilix.R;
 
 /**
  * com.evvilix.com.example.administrator.ui.EvviLixWeiXin.java
+ * Static screen. The back image and the Back key both close it with the activity_close exit
+ * animation.
  */
 public class EvviLixWeiXin  extends  Activity{
-    /**
-     * Static screen. The back image and the Back key both close it with the activity_close exit
-     * animation.
-     */
     private ImageView wenzi_weixin;
     private ImageView back;
 

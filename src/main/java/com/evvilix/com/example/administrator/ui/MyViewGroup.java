@@ -8,11 +8,9 @@ import android.widget.RelativeLayout;
 
 /**
  * 事件分发
+ * RelativeLayout that takes a gesture away from its children when that gesture ended as a tap.
  */
 public class MyViewGroup extends RelativeLayout {
-    /**
-     * RelativeLayout that takes a gesture away from its children when that gesture ended as a tap.
-     */
     public static final String tag = "gyh";
 
     public MyViewGroup(Context context, AttributeSet attrs) {
